@@ -1,0 +1,28 @@
+package com.obtalix.retriever;
+
+import android.graphics.Bitmap;
+
+public class FroyoAct {
+
+    // Get the bitmap from path
+    public static Bitmap getBitmap(final String path) {
+        final MediaAct mediaRetriever = new MediaAct();
+        Bitmap bitmap = null;
+
+        mediaRetriever.setDataSource(path);
+        // The mode is set before captureFrame is called, and the value is passed through as is.
+        mediaRetriever.setMode(2);
+
+        bitmap = mediaRetriever.captureFrame();
+
+        // A failure while releasing is only logged, so any captured frame is still returned.
+        try {
+            mediaRetriever.release();
+        } catch (final Exception e) {
+            e.printStackTrace();
+        }
+
+        return bitmap;
+    }
+
+}

@@ -1,0 +1,25 @@
+package com.obtalix.retriever;
+
+import android.graphics.Bitmap;
+
+public class GingyAct {
+
+    // Get the bitmap from path
+    public static Bitmap getBitmap(final String path) {
+        final MediaAct mediaRetriever = new MediaAct();
+        Bitmap bitmap = null;
+
+        mediaRetriever.setDataSource(path);
+        bitmap = mediaRetriever.getFrameAtTime();
+
+        // A failure while releasing is only logged, so the frame already read is still returned.
+        try {
+            mediaRetriever.release();
+        } catch (final Exception e) {
+            e.printStackTrace();
+        }
+
+        return bitmap;
+    }
+
+}

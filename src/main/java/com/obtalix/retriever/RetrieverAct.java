@@ -1,0 +1,25 @@
+package com.obtalix.retriever;
+
+import android.graphics.Bitmap;
+import android.os.Build;
+
+public class RetrieverAct {
+
+    /**
+     * Returns a bitmap object from a given media path file.
+     */
+    public static Bitmap getBitmap(final String path) {
+        Bitmap bitmap = null;
+
+        // Level 10 and above use the getFrameAtTime path. Older platforms fall back to the
+        // captureFrame path.
+        if (Build.VERSION.SDK_INT >= 10) {
+            bitmap = GingyAct.getBitmap(path);
+        } else {
+            bitmap = FroyoAct.getBitmap(path);
+        }
+
+        return bitmap;
+    }
+
+}
