@@ -145,7 +145,7 @@ public class syvitro_VaultAct extends LogoutAct {
 
 	// Shows one of the quick actions on the bottom button, picked at random
 	private void setBottomButton() {
-		int choice = (int) Math.round(Math.random() * 3);
+		int choice = (int) (Math.random() * 3);
 		Button bt = (Button) findViewById(R.id.syvitro_quick_help);
 		// The listener and the label below both switch on the same choice value, so the label
 		// always matches the action.

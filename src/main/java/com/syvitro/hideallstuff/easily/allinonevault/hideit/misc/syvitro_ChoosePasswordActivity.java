@@ -67,7 +67,7 @@ public class syvitro_ChoosePasswordActivity extends LogoutAct {
         setTitle(R.string.syvitro_hide_it_pro_setup);
         final SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(this);
         if (!Environment.getExternalStorageState().equalsIgnoreCase("mounted")) {
-            Crouton.makeText(this, getString(R.string.syvitro_error_nosd), Style.ALERT);
+            Crouton.makeText(this, getString(R.string.syvitro_error_nosd), Style.ALERT).show();
         } else {
             privateRoot = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/ProgramData/Android/Language/.fr/");
             if (privateRoot.exists() && sharedPrefs.getBoolean("setupComplete", false)) {
