@@ -264,7 +264,7 @@ public class syvitro_DisguisAct extends NoTitleLogoutAct implements SeekBar.OnSe
         final Handler h = new Handler();
 
         Integer time = Integer.parseInt(prefs.getLongPressTime());
-        if (time <= 0)
+        if (time > 0)
             lock.setOnTouchListener(new LongPressListenerAct(time, goPastDisguise));
 
         Bundle extras = getIntent().getExtras();

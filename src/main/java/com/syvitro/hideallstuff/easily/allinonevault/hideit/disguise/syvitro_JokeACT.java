@@ -119,6 +119,7 @@ public class syvitro_JokeACT extends NoTitleLogoutAct {
         @Override
         public void onPostExecute(JokeItem result) {
             if (result != null) {
+                pBar.setVisibility(View.GONE);
                 title.setText(result.title);
                 title.setVisibility(View.VISIBLE);
                 text.setText(result.text);
