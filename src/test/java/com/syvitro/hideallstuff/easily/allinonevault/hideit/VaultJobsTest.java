@@ -120,8 +120,11 @@ public class VaultJobsTest {
     @Test
     public void loginRefusesAWrongPasswordAndThePinOpensTheVault() throws Exception {
         setUpPin();
-        prefs.setRecoveryEmail("me@mail.example");
         syvitro_pswdLoginAct login = Robolectric.buildActivity(syvitro_pswdLoginAct.class).setup().get();
+        login.findViewById(R.id.syvitro_forgotPass).performClick();
+        assertEquals("No recovery email is set.", shadowOf(dialog()).getMessage().toString());
+        dialog().dismiss();
+        prefs.setRecoveryEmail("me@mail.example");
         EditText input = login.findViewById(R.id.syvitro_login_input);
         input.setText("0000");
         login.findViewById(R.id.syvitro_login).performClick();

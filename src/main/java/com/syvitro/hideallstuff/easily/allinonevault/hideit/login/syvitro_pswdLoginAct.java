@@ -77,7 +77,10 @@ public class syvitro_pswdLoginAct extends NoTitleLogoutAct implements View.OnCli
                 checkLogin();
                 break;
             case R.id.syvitro_forgotPass:
-                showPopupSet();
+                if (prefs.getRecoveryEmail().length() == 0)
+                    showPopupNotSet();
+                else
+                    showPopupSet();
                 break;
         }
     }
