@@ -1,5 +1,6 @@
 package com.syvitro.hideallstuff.easily.allinonevault.hideit;
 
+import static com.ixbevia.starting.syvitro_SplashActivityTest.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,7 +43,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 /** Setup, login, the volume and brightness disguises and the vault screen, as the app joins them. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,14 +54,6 @@ public class VaultJobsTest {
     public void mountStorage() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         prefs = new PrefrenceManagerActivity(RuntimeEnvironment.getApplication());
-    }
-
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     static <T extends Activity> T next(Activity from, Class<T> expected) {
