@@ -170,13 +170,6 @@ public class FileManagerAct extends LogoutAct {
 		}
 	}
 
-	static class ViewHolder {
-		TextView title;
-		ImageView icon;
-		ImageView folder;
-		TextView data;
-	}
-
 	private class FilesAdapter extends BaseAdapter {
 		LayoutInflater mInflater;
 
@@ -197,17 +190,17 @@ public class FileManagerAct extends LogoutAct {
 		}
 
 		public View getView(int position, View convertView, ViewGroup parent) {
-			ViewHolder holder;
+			EncriptionFilemanager.ViewHolder holder;
 			if (convertView == null) {
 				convertView = mInflater.inflate(R.layout.syvitro_encfilemanager_listview, parent, false);
-				holder = new ViewHolder();
+				holder = new EncriptionFilemanager.ViewHolder();
 				holder.title = (TextView) convertView.findViewById(R.id.syvitro_textView1);
 				holder.icon = (ImageView) convertView.findViewById(R.id.syvitro_imageView1);
 				holder.folder = (ImageView) convertView.findViewById(R.id.syvitro_imageView2);
 				holder.data = (TextView) convertView.findViewById(R.id.syvitro_textView2);
 				convertView.setTag(holder);
 			} else {
-				holder = (ViewHolder) convertView.getTag();
+				holder = (EncriptionFilemanager.ViewHolder) convertView.getTag();
 			}
 			MFileAct5 file = files.get(position);
 			holder.title.setText(file.title);
