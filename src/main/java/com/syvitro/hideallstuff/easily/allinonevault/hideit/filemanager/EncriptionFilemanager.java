@@ -120,12 +120,13 @@ public class EncriptionFilemanager extends LogoutAct {
 		encAdapter = new EncAdapter(this);
 		setupView();
 		pDialog = new ProgressDialog(this);
-		// A retained list exists only after a configuration change; reusing it skips a second
-		// directory scan. The encrypted list is always reread from disk because it is not
-		// retained.
-		Object retained = getLastCustomNonConfigurationInstance();
+		// A retained list and its folder exist only after a configuration change; reusing them
+		// skips a second directory scan. The encrypted list is always reread from disk because it
+		// is not retained.
+		Object[] retained = (Object[]) getLastCustomNonConfigurationInstance();
 		if (retained != null) {
-			files = (ArrayList) retained;
+			files = (ArrayList) retained[0];
+			currentDir = (File) retained[1];
 		} else {
 			loadDirectory();
 		}
@@ -161,7 +162,7 @@ public class EncriptionFilemanager extends LogoutAct {
 	}
 
 	public Object onRetainCustomNonConfigurationInstance() {
-		return files;
+		return new Object[]{files, currentDir};
 	}
 
 	protected void setupView() {
@@ -327,6 +328,11 @@ public class EncriptionFilemanager extends LogoutAct {
 		protected void onPostExecute(Boolean result) {
 			pDialog.hide();
 			System.out.println("===========================onpost=====================");
+			if (!result) {
+				Toast.makeText(getApplicationContext(), "File could not be encrypted",
+						Toast.LENGTH_SHORT).show();
+				return;
+			}
 			Toast.makeText(getApplicationContext(), "File Encrypted",
 					Toast.LENGTH_SHORT).show();
 			// The encrypted entry is built from files.get(selectedPos) before that row is removed.
@@ -367,12 +373,19 @@ public class EncriptionFilemanager extends LogoutAct {
 		protected void onPostExecute(Boolean result) {
 			pDialog.hide();
 			System.out.println("<<<<<<<<<<<<<<<<<<<<<<<<<<<<<" + result);
+			if (!result) {
+				Toast.makeText(getApplicationContext(), "File could not be decrypted",
+						Toast.LENGTH_SHORT).show();
+				return;
+			}
 			Toast.makeText(getApplicationContext(), "File Decrypted to /sdcard/",
 					Toast.LENGTH_SHORT).show();
 			// The same ordering applies here: read the encrypted entry first, then remove it from
-			// encFiles.
-			files.add(new MFileAct5(new File(Environment.getExternalStorageDirectory(), ((MFileAct5) encFiles.get(selectedPos)).title)));
-			adapter.notifyDataSetChanged();
+			// encFiles. The file lands in the storage root, so only that listing gets its row.
+			if (currentDir.getAbsolutePath().equals(Environment.getExternalStorageDirectory().getAbsolutePath())) {
+				files.add(new MFileAct5(new File(Environment.getExternalStorageDirectory(), ((MFileAct5) encFiles.get(selectedPos)).title)));
+				adapter.notifyDataSetChanged();
+			}
 			encFiles.remove(selectedPos);
 			encAdapter.notifyDataSetChanged();
 		}
@@ -508,8 +521,7 @@ public class EncriptionFilemanager extends LogoutAct {
 
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					// optWhich is shared by both option dialogs, so a choice made in one carries
-					// over as the current choice in the other.
+					// Each option dialog keeps its own choice, matching the radio state it shows.
 					optWhich = which;
 				}
 			};
@@ -535,6 +547,8 @@ public class EncriptionFilemanager extends LogoutAct {
 								startActivity(Intent.createChooser(mediaIntent,
 										"View"));
 							} catch (Exception e) {
+								Toast.makeText(getApplicationContext(), "Cannot open this file",
+										Toast.LENGTH_SHORT).show();
 							}
 							break;
 						case 1:
@@ -544,11 +558,12 @@ public class EncriptionFilemanager extends LogoutAct {
 							fileRenameDialog();
 							break;
 						case 3:
-							// A delete removes the row directly, with no rescan.
-							new File(currentDir,
-									((MFileAct5) files.get(selectedPos)).title).delete();
-							files.remove(selectedPos);
-							adapter.notifyDataSetChanged();
+							// A delete removes the row directly, with no rescan, once the file is gone.
+							if (new File(currentDir,
+									((MFileAct5) files.get(selectedPos)).title).delete()) {
+								files.remove(selectedPos);
+								adapter.notifyDataSetChanged();
+							}
 							break;
 						default:
 							break;
@@ -580,13 +595,13 @@ public class EncriptionFilemanager extends LogoutAct {
 		if (encDialog == null) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			// The checked item is fixed when this dialog is first built. Later shows keep the
-			// dialog's own radio state, which may differ from optWhich.
-			int checkedItem = optWhich;
+			// dialog's own radio state, which encOptWhich follows.
+			int checkedItem = encOptWhich;
 			OnClickListener clistener = new OnClickListener() {
 
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					optWhich = which;
+					encOptWhich = which;
 				}
 			};
 			builder.setSingleChoiceItems(new CharSequence[]{"Decrypt",
@@ -595,7 +610,7 @@ public class EncriptionFilemanager extends LogoutAct {
 
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					switch (optWhich) {
+					switch (encOptWhich) {
 						case 0:
 							new DecryptFiles().execute();
 							break;
@@ -833,4 +848,5 @@ public class EncriptionFilemanager extends LogoutAct {
 	}
 
 	int optWhich = 0;
+	int encOptWhich = 0;
 }

@@ -12,12 +12,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.syvitro.hideallstuff.easily.allinonevault.hideit.R;
+import com.syvitro.hideallstuff.easily.allinonevault.hideit.util.EncriptionUtilsAct;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -86,6 +88,54 @@ public class EncriptionFilemanagerTest {
         waitFor(() -> act.encFilesList.getAdapter().getCount() == 0 && file.exists());
         assertArrayEquals(plain, Files.readAllBytes(file.toPath()));
         assertEquals(0, encrypted.list().length);
+    }
+
+    @Test
+    public void aFailedEncryptOrDecryptSaysSoAndKeepsTheRow() throws Exception {
+        File gone = new File(sdcard, "gone.txt");
+        Files.write(gone.toPath(), new byte[]{1});
+        encrypted.mkdirs();
+        Files.write(new File(encrypted, "broken.txt").toPath(), new byte[]{2});
+        EncriptionFilemanager act = open(2);
+        gone.delete();
+
+        choose(act.fileManagerList, 1, 1);
+        waitFor(() -> "File could not be encrypted".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(2, act.fileManagerList.getAdapter().getCount());
+        assertEquals(1, act.encFilesList.getAdapter().getCount());
+
+        choose(act.encFilesList, 0, 0);
+        waitFor(() -> "File could not be decrypted".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, act.encFilesList.getAdapter().getCount());
+        assertEquals(2, act.fileManagerList.getAdapter().getCount());
+    }
+
+    @Test
+    public void aSubfolderSurvivesRotationAndEachDialogKeepsItsOwnChoice() throws Exception {
+        File root = new File(sdcard, "root.txt"), sub = new File(sdcard, "sub"), inSub = new File(sub, "in.jpg");
+        Files.write(root.toPath(), new byte[]{1});
+        encrypted.mkdirs();
+        new EncriptionUtilsAct().encryptAndCopy(root, new File(encrypted, "root.txt"));
+        sub.mkdir();
+        Files.write(inSub.toPath(), new byte[]{2});
+        ActivityController<EncriptionFilemanager> controller = Robolectric.buildActivity(EncriptionFilemanager.class).setup();
+        waitFor(() -> controller.get().fileManagerList.getAdapter().getCount() == 2);
+        controller.get().fileManagerList.performItemClick(null, 1, 1);
+        waitFor(() -> controller.get().fileManagerList.getAdapter().getCount() == 1);
+        EncriptionFilemanager act = controller.recreate().get();
+
+        choose(act.encFilesList, 0, 1);
+        ShadowDialog.getLatestDialog().dismiss();
+        act.fileManagerList.performItemClick(null, 0, 0);
+        ok();
+        Intent view = shadowOf(act).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+
+        choose(act.fileManagerList, 0, 1);
+        waitFor(() -> new File(encrypted, "in.jpg").exists() && !inSub.exists());
+        choose(act.encFilesList, 0, 0);
+        waitFor(() -> root.exists() && act.encFilesList.getAdapter().getCount() == 1);
+        assertEquals(0, act.fileManagerList.getAdapter().getCount());
     }
 
     @Test
