@@ -26,6 +26,7 @@ public class syvitro_ImageLoaderAct {
     
     public syvitro_ImageLoaderAct(Context context, int priority) {
     	photoLoaderThread.setPriority(priority);
+    	res = context.getResources();
     }
   
     public syvitro_ImageLoaderAct(Context context) { 
@@ -125,10 +126,12 @@ public class syvitro_ImageLoaderAct {
 			try {
 				while(true) {           		
 					// Wait until a photo is queued
-					if(photosQueue.photosToLoad.size()==0)
-						synchronized(photosQueue.photosToLoad) {
+					// The check and the wait share the lock, so a request pushed in between still
+					// wakes the loader.
+					synchronized(photosQueue.photosToLoad) {
+						if(photosQueue.photosToLoad.size()==0)
 							photosQueue.photosToLoad.wait();
-						}
+					}
 
 				// The size is checked again after waking, because the wait may end with nothing
 				// queued.
@@ -188,6 +191,7 @@ public class syvitro_ImageLoaderAct {
 		//removing queued entries for the given view
 		public void Clean(ImageView view)
 		{
+			synchronized(photosToLoad) {
 			try {				 
 				// The index advances only when nothing is removed, because a removal shifts later
 				// entries down.
@@ -197,6 +201,7 @@ public class syvitro_ImageLoaderAct {
 				else ++j;
 				}
 			} catch(Exception e) {}
+			}
 		}	
 	}
 }

@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.media.AudioManager;
 import android.os.Environment;
 import android.os.Looper;
@@ -203,6 +204,15 @@ public class VaultJobsTest {
         }
         vault.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(vault.isFinishing());
+    }
+
+    @Test
+    public void aLoaderGivenAPriorityDecodesTheIconsToo() throws Exception {
+        syvitro_VaultCacheAct.cacheMap.clear();
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        ImageView icon = new ImageView(activity);
+        new syvitro_ImageLoaderAct(activity, Thread.MIN_PRIORITY).DisplayImage(R.drawable.syvitro_vault_pic, activity, icon);
+        waitFor(() -> ((BitmapDrawable) icon.getDrawable()).getBitmap() != null);
     }
 
     @Test
