@@ -28,8 +28,10 @@ public class XMLParser {
 		return HttpUtils.getStaticPage(url);
 	}
 
-	/** The DOM of xml, or null when it does not parse. */
+	/** The DOM of xml, or null when there is none or it does not parse. */
 	public Document getDomElement(String xml) {
+		if (xml == null)
+			return null;
 		Document doc = null;
 		DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 		try {

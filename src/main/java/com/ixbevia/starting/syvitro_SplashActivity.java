@@ -156,7 +156,7 @@ public class syvitro_SplashActivity extends Activity {
 
 	/**
 	 * Downloads XML from args[0], reads the update version and sorts each app entry by its parent
-	 * element's name.
+	 * element's name. Returns null when the XML could not be had.
 	 */
 	class exit extends AsyncTask<String, Void, ArrayList<HashMap<String, String>>> {
 		
@@ -168,6 +168,9 @@ public class syvitro_SplashActivity extends Activity {
 			XMLParser parser = new XMLParser();
 			String xml = parser.getXmlFromUrl(args[0]);
 			Document doc = parser.getDomElement(xml);
+			// With the update server out of reach the lists stay empty and the cache is kept.
+			if (doc == null)
+				return null;
 			NodeList nl = doc.getElementsByTagName(KEY_app);
 			org.w3c.dom.Node title = doc.getElementsByTagName(KEY_update)
 			.item(0);
@@ -198,7 +201,8 @@ public class syvitro_SplashActivity extends Activity {
 			
 			// The version and both lists are saved in one commit. A later matching version
 			// therefore means the cached lists came from the same download.
-			preferences.edit().putString(KEY_update, update).putString(KEY_slide, slideJson).putString(KEY_round, roundJson).commit();
+			if (result != null)
+				preferences.edit().putString(KEY_update, update).putString(KEY_slide, slideJson).putString(KEY_round, roundJson).commit();
 			syvitro_Data.setSlide( slide);
 			syvitro_Data.setround(round);
 			Intent i = new Intent(syvitro_SplashActivity.this, syvitro_One_Activity.class);
@@ -230,8 +234,11 @@ public class syvitro_SplashActivity extends Activity {
 				final URL urlLink = new URL(url);
 				final BufferedReader in = new BufferedReader(
 						new InputStreamReader(urlLink.openStream()));
-				lin = in.readLine();
-				in.close();
+				try {
+					lin = in.readLine();
+				} finally {
+					in.close();
+				}
 			} catch (MalformedURLException e) {
 			} catch (IOException e) {
 			}

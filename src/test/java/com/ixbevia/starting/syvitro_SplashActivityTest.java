@@ -131,6 +131,15 @@ public class syvitro_SplashActivityTest {
 	}
 
 	@Test
+	public void updateServerDownStillOpensTheSlidesAndKeepsTheCache() throws Exception {
+		cacheVersion("1");
+		StubServer.stop();
+		runSplash();
+		assertEquals("1", cache.getString("update", null));
+		assertTrue(cache.getString("slide", "").contains("Cached"));
+	}
+
+	@Test
 	public void offlineGoesOnFromCacheAfterTypingOrAsksForConnection() throws Exception {
 		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		Activity splash = Robolectric.setupActivity(syvitro_SplashActivity.class);
