@@ -254,9 +254,16 @@ public class syvitro_DisguisAct extends NoTitleLogoutAct implements SeekBar.OnSe
         boolean sms = getIntent().getBooleanExtra("sms", false);
         SingleTon.isSMS = sms;
 
+        Bundle extras = getIntent().getExtras();
+        if (extras != null) {
+            isPreview = extras.getBoolean("preview", false);
+            isActivate = extras.getBoolean("activate", false);
+        }
+
         if (!prefs.showDisguise()) {
             goPastDisguise();
             finish();
+            return;
         }
 
         ImageButton lock = (ImageButton) findViewById(R.id.syvitro_toLock);
@@ -266,12 +273,6 @@ public class syvitro_DisguisAct extends NoTitleLogoutAct implements SeekBar.OnSe
         Integer time = Integer.parseInt(prefs.getLongPressTime());
         if (time > 0)
             lock.setOnTouchListener(new LongPressListenerAct(time, goPastDisguise));
-
-        Bundle extras = getIntent().getExtras();
-        if (extras != null) {
-            isPreview = extras.getBoolean("preview", false);
-            isActivate = extras.getBoolean("activate", false);
-        }
 
         // The long-press hint arrow is shown while setup is incomplete and in preview or activate
         // mode.
