@@ -127,16 +127,21 @@ public class syvitro_VaultAct extends LogoutAct {
 		File file2 = new File(check);
 		if (!file2.exists()) {
 			InputStream inputStream = getAssets().open("bookmarks.mp3");
-			FileOutputStream outputStream = new FileOutputStream(check);
-			byte b[] = new byte[8192];
-			int i;
-			// read returns -1 at end of stream, so the loop stops there.
-			while ((i = inputStream.read(b)) > 0) {
-				outputStream.write(b, 0, i);
+			FileOutputStream outputStream = null;
+			try {
+				outputStream = new FileOutputStream(check);
+				byte b[] = new byte[8192];
+				int i;
+				// read returns -1 at end of stream, so the loop stops there.
+				while ((i = inputStream.read(b)) > 0) {
+					outputStream.write(b, 0, i);
+				}
+				outputStream.flush();
+			} finally {
+				if (outputStream != null)
+					outputStream.close();
+				inputStream.close();
 			}
-			outputStream.flush();
-			outputStream.close();
-			inputStream.close();
 		}
 
 	}
@@ -702,8 +707,8 @@ public class syvitro_VaultAct extends LogoutAct {
 		        // Shorter side. For example, 200x120 gives size 120 and a 120x120 output.
 		        int size = Math.min(source.getWidth(), source.getHeight());
 
-		        int x = (source.getWidth() - size) ;
-		        int y = (source.getHeight() - size) ;
+		        int x = (source.getWidth() - size) / 2;
+		        int y = (source.getHeight() - size) / 2;
 
 		        Bitmap squaredBitmap = Bitmap.createBitmap(source, x, y, size, size);
 		        // createBitmap can return the source itself when the crop covers the whole image.

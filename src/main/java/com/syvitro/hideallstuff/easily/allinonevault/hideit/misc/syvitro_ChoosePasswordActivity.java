@@ -269,20 +269,25 @@ public class syvitro_ChoosePasswordActivity extends LogoutAct {
             file.mkdirs();
             InputStream myInput = r.getAssets().open("bookmarks.mp3");
 
-            //Open the target file as the output stream
-            OutputStream myOutput = new FileOutputStream(outputFileName);
+            OutputStream myOutput = null;
+            try {
+                //Open the target file as the output stream
+                myOutput = new FileOutputStream(outputFileName);
 
-            //transfer bytes from the inputfile to the outputfile
-            byte[] buffer = new byte[8192];
-            int length;
-            while ((length = myInput.read(buffer)) > 0) {
-                myOutput.write(buffer, 0, length);
+                //transfer bytes from the inputfile to the outputfile
+                byte[] buffer = new byte[8192];
+                int length;
+                while ((length = myInput.read(buffer)) > 0) {
+                    myOutput.write(buffer, 0, length);
+                }
+
+                myOutput.flush();
+            } finally {
+                //Close the streams, also when the copy fails
+                if (myOutput != null)
+                    myOutput.close();
+                myInput.close();
             }
-
-            //Close the streams
-            myOutput.flush();
-            myOutput.close();
-            myInput.close();
         }
         protected Void doInBackground(Void... params) {
 

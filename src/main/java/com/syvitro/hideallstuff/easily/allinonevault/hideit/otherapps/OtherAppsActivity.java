@@ -81,8 +81,11 @@ public class OtherAppsActivity extends Activity {
 		private void writeStringAsFile(final String fileContents,
 				String fileName) throws IOException {
 			BufferedWriter out = new BufferedWriter(new FileWriter(fileName));
-			out.write(fileContents);
-			out.close();
+			try {
+				out.write(fileContents);
+			} finally {
+				out.close();
+			}
 		}
 
 		@Override
