@@ -1,6 +1,7 @@
 package com.syvitro.hideallstuff.easily.allinonevault.hideit;
 
 import android.app.ProgressDialog;
+import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
@@ -40,9 +41,7 @@ public class syvitro_MoveVaultAct extends LogoutAct {
 	}
 
 	/**
-	 * Gives null when the vault was moved, else the message telling why it was not. The mail
-	 * button's listener is the separate class syvitro_MoveVaultAct$MoveTask$2, so this class may hold
-	 * at most one anonymous class: javac would give a second one that same name.
+	 * Gives null when the vault was moved, else the message telling why it was not.
 	 */
 	static class MoveTask extends AsyncTask<String, Void, String> {
 
@@ -98,7 +97,15 @@ public class syvitro_MoveVaultAct extends LogoutAct {
 			} else {
 				owner.error.setText(result);
 				owner.error.setVisibility(View.VISIBLE);
-				owner.mail.setOnClickListener(new syvitro_MoveVaultAct$MoveTask$2(this));
+				owner.mail.setOnClickListener(new View.OnClickListener() {
+
+					@Override
+					public void onClick(View v) {
+						// Opens a system chooser titled "Send message" for the owner's email intent, started from
+						// the owning activity.
+						owner.startActivity(Intent.createChooser(owner.prefs.getEmailIntent(), "Send message"));
+					}
+				});
 				owner.mail.setVisibility(View.VISIBLE);
 			}
 		}
