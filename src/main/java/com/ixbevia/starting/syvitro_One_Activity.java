@@ -10,7 +10,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import com.syvitro.hideallstuff.easily.allinonevault.hideit.R;
-import com.syvitro.hideallstuff.easily.allinonevault.hideit.util.PrefrenceManagerActivity;
+import com.syvitro.hideallstuff.easily.allinonevault.hideit.util.PrefrenceManager;
 
 /**
  * The slides the splash opens: one syvitro_SlideFragment a slide of syvitro_Data.getSlide(), and a
@@ -28,7 +28,7 @@ public class syvitro_One_Activity extends FragmentActivity {
 		findViewById(R.id.syvitro_enter).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Class<?> disguise = new PrefrenceManagerActivity(syvitro_One_Activity.this).getDisguiseActivity();
+				Class<?> disguise = new PrefrenceManager(syvitro_One_Activity.this).getDisguiseActivity();
 				startActivity(new Intent(syvitro_One_Activity.this, disguise));
 				finish();
 			}

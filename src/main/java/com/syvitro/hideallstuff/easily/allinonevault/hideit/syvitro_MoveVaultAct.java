@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.syvitro.hideallstuff.easily.allinonevault.hideit.fileutils.FileUtilsAct;
+import com.syvitro.hideallstuff.easily.allinonevault.hideit.fileutils.FileUtils;
 import com.syvitro.hideallstuff.easily.allinonevault.hideit.util.LogoutAct;
 
 import java.io.File;
@@ -74,15 +74,15 @@ public class syvitro_MoveVaultAct extends LogoutAct {
 			if (!from.renameTo(to)) {
 				String why = "";
 				try {
-					FileUtilsAct.IO.copyDirectory(from, to, null);
+					FileUtils.IO.copyDirectory(from, to, null);
 				} catch (Exception e) {
 					why = "\n" + e.getMessage();
 				}
 				if (why.length() > 0 || !to.isDirectory()) {
-					FileUtilsAct.IO.deleteDir(to);
+					FileUtils.IO.deleteDir(to);
 					return owner.getString(R.string.syvitro_move_failed, to.getPath()) + why;
 				}
-				FileUtilsAct.IO.deleteDir(from);
+				FileUtils.IO.deleteDir(from);
 			}
 			owner.prefs.setVaultLoc(to.getPath());
 			return null;

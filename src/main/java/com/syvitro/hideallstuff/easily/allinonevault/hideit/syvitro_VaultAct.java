@@ -36,7 +36,7 @@ import android.widget.TextView;
 import com.syvitro.hideallstuff.easily.allinonevault.hideit.audio.syvitro_FolderCreated;
 import com.syvitro.hideallstuff.easily.allinonevault.hideit.filemanager.EncriptionFilemanager;
 import com.syvitro.hideallstuff.easily.allinonevault.hideit.filemanager.FileManagerAct;
-import com.syvitro.hideallstuff.easily.allinonevault.hideit.fileutils.FileUtilsAct;
+import com.syvitro.hideallstuff.easily.allinonevault.hideit.fileutils.FileUtils;
 import com.syvitro.hideallstuff.easily.allinonevault.hideit.misc.syvitro_HiddenAppsActivity;
 import com.syvitro.hideallstuff.easily.allinonevault.hideit.misc.syvitro_SettingsActinaudio;
 import com.syvitro.hideallstuff.easily.allinonevault.hideit.misc.syvitro_UserManualEntryAct;
@@ -108,7 +108,7 @@ public class syvitro_VaultAct extends LogoutAct {
 		Thread t = new Thread() {
 			@Override
 			public void run() {
-				FileUtilsAct.IO.deleteDir(new File(Environment.getExternalStorageDirectory(), ".temp"));
+				FileUtils.IO.deleteDir(new File(Environment.getExternalStorageDirectory(), ".temp"));
 			}
 		};
 		t.setPriority(Thread.MIN_PRIORITY);
@@ -570,12 +570,12 @@ public class syvitro_VaultAct extends LogoutAct {
 	public class ImagesAdapter extends BaseAdapter {
 
 		private LayoutInflater mInflater;
-		syvitro_ImageLoaderAct loader;
+		syvitro_ImageLoader loader;
 		Activity act;
 
 		public ImagesAdapter(Activity act) {
 			mInflater = (LayoutInflater) act.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			loader = new syvitro_ImageLoaderAct(act);
+			loader = new syvitro_ImageLoader(act);
 			this.act = act;
 		}
 

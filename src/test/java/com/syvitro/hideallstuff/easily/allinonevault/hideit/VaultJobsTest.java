@@ -30,7 +30,7 @@ import com.syvitro.hideallstuff.easily.allinonevault.hideit.filemanager.Encripti
 import com.syvitro.hideallstuff.easily.allinonevault.hideit.login.syvitro_PastDisguiseAct;
 import com.syvitro.hideallstuff.easily.allinonevault.hideit.login.syvitro_pswdLoginAct;
 import com.syvitro.hideallstuff.easily.allinonevault.hideit.misc.syvitro_ChoosePasswordActivity;
-import com.syvitro.hideallstuff.easily.allinonevault.hideit.util.PrefrenceManagerActivity;
+import com.syvitro.hideallstuff.easily.allinonevault.hideit.util.PrefrenceManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -49,12 +49,12 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class VaultJobsTest {
 
-    private PrefrenceManagerActivity prefs;
+    private PrefrenceManager prefs;
 
     @Before
     public void mountStorage() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        prefs = new PrefrenceManagerActivity(RuntimeEnvironment.getApplication());
+        prefs = new PrefrenceManager(RuntimeEnvironment.getApplication());
     }
 
     static <T extends Activity> T next(Activity from, Class<T> expected) {
@@ -208,10 +208,10 @@ public class VaultJobsTest {
 
     @Test
     public void aLoaderGivenAPriorityDecodesTheIconsToo() throws Exception {
-        syvitro_VaultCacheAct.cacheMap.clear();
+        syvitro_VaultCache.cacheMap.clear();
         Activity activity = Robolectric.setupActivity(Activity.class);
         ImageView icon = new ImageView(activity);
-        new syvitro_ImageLoaderAct(activity, Thread.MIN_PRIORITY).DisplayImage(R.drawable.syvitro_vault_pic, activity, icon);
+        new syvitro_ImageLoader(activity, Thread.MIN_PRIORITY).DisplayImage(R.drawable.syvitro_vault_pic, activity, icon);
         waitFor(() -> ((BitmapDrawable) icon.getDrawable()).getBitmap() != null);
     }
 

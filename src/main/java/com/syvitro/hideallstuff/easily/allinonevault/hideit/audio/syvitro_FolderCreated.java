@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import com.syvitro.hideallstuff.easily.allinonevault.hideit.R;
 import com.syvitro.hideallstuff.easily.allinonevault.hideit.filemanager.FileManagerAct;
-import com.syvitro.hideallstuff.easily.allinonevault.hideit.filemanager.MFileAct5;
+import com.syvitro.hideallstuff.easily.allinonevault.hideit.filemanager.MFile;
 import com.syvitro.hideallstuff.easily.allinonevault.hideit.imageutils.MediaFile;
 
 import java.io.File;
@@ -31,7 +31,7 @@ public class syvitro_FolderCreated extends FileManagerAct {
 	}
 
 	@Override
-	protected void onFileClick(MFileAct5 file) {
+	protected void onFileClick(MFile file) {
 		try {
 			Intent intent = new Intent(Intent.ACTION_VIEW);
 			intent.setDataAndType(Uri.fromFile(new File(file.fullPath)), MediaFile.getFileType(file.fullPath).mimeType);

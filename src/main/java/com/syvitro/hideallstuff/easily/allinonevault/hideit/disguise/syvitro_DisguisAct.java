@@ -18,7 +18,7 @@ import com.syvitro.hideallstuff.easily.allinonevault.hideit.arrowview.syvitro_Ar
 import com.syvitro.hideallstuff.easily.allinonevault.hideit.login.syvitro_pswdLoginAct;
 import com.syvitro.hideallstuff.easily.allinonevault.hideit.misc.syvitro_ChoosePasswordActivity;
 import com.syvitro.hideallstuff.easily.allinonevault.hideit.objects.SingleTon;
-import com.syvitro.hideallstuff.easily.allinonevault.hideit.util.LongPressListenerAct;
+import com.syvitro.hideallstuff.easily.allinonevault.hideit.util.LongPressListener;
 import com.syvitro.hideallstuff.easily.allinonevault.hideit.util.NoTitleLogoutAct;
 
 /**
@@ -272,7 +272,7 @@ public class syvitro_DisguisAct extends NoTitleLogoutAct implements SeekBar.OnSe
 
         Integer time = Integer.parseInt(prefs.getLongPressTime());
         if (time > 0)
-            lock.setOnTouchListener(new LongPressListenerAct(time, goPastDisguise));
+            lock.setOnTouchListener(new LongPressListener(time, goPastDisguise));
 
         // The long-press hint arrow is shown while setup is incomplete and in preview or activate
         // mode.
@@ -306,7 +306,7 @@ public class syvitro_DisguisAct extends NoTitleLogoutAct implements SeekBar.OnSe
                 }
             });
         } catch (Exception e) {
-            lock.setOnTouchListener(new LongPressListenerAct(1000, goPastDisguise));
+            lock.setOnTouchListener(new LongPressListener(1000, goPastDisguise));
         }
     }
 

@@ -39,9 +39,9 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.syvitro.hideallstuff.easily.allinonevault.hideit.R;
-import com.syvitro.hideallstuff.easily.allinonevault.hideit.fileutils.FileUtilsAct.IO;
+import com.syvitro.hideallstuff.easily.allinonevault.hideit.fileutils.FileUtils.IO;
 import com.syvitro.hideallstuff.easily.allinonevault.hideit.imageutils.MediaFile;
-import com.syvitro.hideallstuff.easily.allinonevault.hideit.util.EncriptionUtilsAct;
+import com.syvitro.hideallstuff.easily.allinonevault.hideit.util.EncriptionUtils;
 import com.syvitro.hideallstuff.easily.allinonevault.hideit.util.LogoutAct;
 
 import java.io.File;
@@ -62,7 +62,7 @@ public class EncriptionFilemanager extends LogoutAct {
 	ListView fileManagerList, encFilesList;
 	private ArrayList files = new ArrayList();
 	private ArrayList encFiles = new ArrayList();
-	private EncriptionUtilsAct enc;
+	private EncriptionUtils enc;
 	ProgressDialog pDialog;
 	ViewPager viewPager;
 	int selectedPos;
@@ -73,7 +73,7 @@ public class EncriptionFilemanager extends LogoutAct {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setTitle("Encryption");
-		enc = new EncriptionUtilsAct();
+		enc = new EncriptionUtils();
 		setContentView(R.layout.syvitro_enc_filemanager);
 		//.....................Banner AD
 		AdView adView = new AdView(this);
@@ -215,7 +215,7 @@ public class EncriptionFilemanager extends LogoutAct {
 							final int position, long id) {
 						// Tapping a folder descends into it, while tapping a file opens the
 						// options dialog. selectedPos is set only for files.
-						MFileAct5 file = (MFileAct5) files.get(position);
+						MFile file = (MFile) files.get(position);
 						if (file.isFile) {
 							selectedPos = position;
 							showOptsDialog();
@@ -312,8 +312,8 @@ public class EncriptionFilemanager extends LogoutAct {
 				// The copy in encryptedFolder keeps the same title. The source path is rebuilt
 				// from currentDir, so the browsed folder must not change while the task runs.
 				boolean iscopied = enc.encryptAndCopy(new File(currentDir,
-						((MFileAct5) files.get(selectedPos)).title), new File(
-						encryptedFolder, ((MFileAct5) files.get(selectedPos)).title));
+						((MFile) files.get(selectedPos)).title), new File(
+						encryptedFolder, ((MFile) files.get(selectedPos)).title));
 
 				System.out.println("~~~~~~~~~~~~~~~~~>>>>>>>>>>>>>>>>File Encryption<<<<<<<<<<<1111<<<<<<<<<" + files.size());
 				System.out.println("~~~~~~~~~~~~~~~~~>>>>>>>>>>>>>>>>File Encryption<<<<<<<<<<<2222<<<<<<<<<" + selectedPos);
@@ -338,7 +338,7 @@ public class EncriptionFilemanager extends LogoutAct {
 			// The encrypted entry is built from files.get(selectedPos) before that row is removed.
 			// Swapping these steps would read the next row, or index past the end when the last
 			// row was chosen.
-			encFiles.add(new MFileAct5(new File(encryptedFolder, ((MFileAct5) files.get(selectedPos)).title)));
+			encFiles.add(new MFile(new File(encryptedFolder, ((MFile) files.get(selectedPos)).title)));
 			encAdapter.notifyDataSetChanged();
 			System.out.println("===========================onpost=======Remove==============");
 			files.remove(selectedPos);
@@ -361,8 +361,8 @@ public class EncriptionFilemanager extends LogoutAct {
 		protected Boolean doInBackground(String... params) {
 			try {
 				boolean iscopied = enc.decryptAndCopy(
-						new File(encryptedFolder, ((MFileAct5) encFiles.get(selectedPos)).title),
-						new File(Environment.getExternalStorageDirectory(), ((MFileAct5) encFiles.get(selectedPos)).title));
+						new File(encryptedFolder, ((MFile) encFiles.get(selectedPos)).title),
+						new File(Environment.getExternalStorageDirectory(), ((MFile) encFiles.get(selectedPos)).title));
 				return iscopied;
 			} catch (Exception e) {
 			}
@@ -383,7 +383,7 @@ public class EncriptionFilemanager extends LogoutAct {
 			// The same ordering applies here: read the encrypted entry first, then remove it from
 			// encFiles. The file lands in the storage root, so only that listing gets its row.
 			if (currentDir.getAbsolutePath().equals(Environment.getExternalStorageDirectory().getAbsolutePath())) {
-				files.add(new MFileAct5(new File(Environment.getExternalStorageDirectory(), ((MFileAct5) encFiles.get(selectedPos)).title)));
+				files.add(new MFile(new File(Environment.getExternalStorageDirectory(), ((MFile) encFiles.get(selectedPos)).title)));
 				adapter.notifyDataSetChanged();
 			}
 			encFiles.remove(selectedPos);
@@ -436,7 +436,7 @@ public class EncriptionFilemanager extends LogoutAct {
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
-			MFileAct5 file = (MFileAct5) files.get(position);
+			MFile file = (MFile) files.get(position);
 			// Rows show splitTitle[0], and a size line appears only for files. Folders show an
 			// arrow instead.
 			holder.title.setText(file.splitTitle[0]);
@@ -492,7 +492,7 @@ public class EncriptionFilemanager extends LogoutAct {
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
-			MFileAct5 file = (MFileAct5) encFiles.get(position);
+			MFile file = (MFile) encFiles.get(position);
 			holder.title.setText(file.splitTitle[0]);
 			if (file.image == null)
 				holder.icon.setImageResource(file.icon);
@@ -535,14 +535,14 @@ public class EncriptionFilemanager extends LogoutAct {
 						case 0:
 							try {
 								Uri uri = Uri.fromFile(new File(currentDir,
-										((MFileAct5) files.get(selectedPos)).title));
+										((MFile) files.get(selectedPos)).title));
 								Intent mediaIntent =
 										new Intent(Intent.ACTION_VIEW);
 
 								mediaIntent
 										.setDataAndType(
 												uri,
-												MediaFile.getFileType(((MFileAct5) files
+												MediaFile.getFileType(((MFile) files
 														.get(selectedPos)).fullPath).mimeType);
 								startActivity(Intent.createChooser(mediaIntent,
 										"View"));
@@ -560,7 +560,7 @@ public class EncriptionFilemanager extends LogoutAct {
 						case 3:
 							// A delete removes the row directly, with no rescan, once the file is gone.
 							if (new File(currentDir,
-									((MFileAct5) files.get(selectedPos)).title).delete()) {
+									((MFile) files.get(selectedPos)).title).delete()) {
 								files.remove(selectedPos);
 								adapter.notifyDataSetChanged();
 							}
@@ -587,7 +587,7 @@ public class EncriptionFilemanager extends LogoutAct {
 			});
 			optsDialog = builder.create();
 		}
-		optsDialog.setTitle(((MFileAct5) files.get(selectedPos)).title);
+		optsDialog.setTitle(((MFile) files.get(selectedPos)).title);
 		optsDialog.show();
 	}
 
@@ -639,7 +639,7 @@ public class EncriptionFilemanager extends LogoutAct {
 			});
 			encDialog = builder.create();
 		}
-		encDialog.setTitle(((MFileAct5) encFiles.get(selectedPos)).title);
+		encDialog.setTitle(((MFile) encFiles.get(selectedPos)).title);
 		encDialog.show();
 	}
 
@@ -659,11 +659,11 @@ public class EncriptionFilemanager extends LogoutAct {
 					// unchanged. If splitTitle[1] is ".jpg" and the user types "trip", the new
 					// name is "trip.jpg".
 					IO.renameFile(new File(currentDir,
-							((MFileAct5) files.get(selectedPos)).title),
+							((MFile) files.get(selectedPos)).title),
 							new File(
 									currentDir,
 									renText.getText().toString()
-											+ ((MFileAct5) files.get(selectedPos)).splitTitle[1]),
+											+ ((MFile) files.get(selectedPos)).splitTitle[1]),
 							false);
 					// The folder is rescanned after a rename rather than patching the row in
 					// place.
@@ -686,7 +686,7 @@ public class EncriptionFilemanager extends LogoutAct {
 			});
 			renameDialog = builder.create();
 		}
-		renText.setText(((MFileAct5) files.get(selectedPos)).splitTitle[0]);
+		renText.setText(((MFile) files.get(selectedPos)).splitTitle[0]);
 		renameDialog.show();
 	}
 
@@ -707,11 +707,11 @@ public class EncriptionFilemanager extends LogoutAct {
 					// alone.
 					if (name.length() > 0) {
 						IO.renameFile(new File(encryptedFolder,
-								((MFileAct5) encFiles.get(selectedPos)).title),
+								((MFile) encFiles.get(selectedPos)).title),
 								new File(
 										encryptedFolder,
 										name
-												+ ((MFileAct5) encFiles.get(selectedPos)).splitTitle[1]),
+												+ ((MFile) encFiles.get(selectedPos)).splitTitle[1]),
 								false);
 						loadEncFiles();
 					} else {
@@ -737,7 +737,7 @@ public class EncriptionFilemanager extends LogoutAct {
 			});
 			encRenameDialog = builder.create();
 		}
-		encRenText.setText(((MFileAct5) encFiles.get(selectedPos)).splitTitle[0]);
+		encRenText.setText(((MFile) encFiles.get(selectedPos)).splitTitle[0]);
 		encRenameDialog.show();
 	}
 
@@ -747,10 +747,10 @@ public class EncriptionFilemanager extends LogoutAct {
 	 * first, and "b.txt" versus "A.txt" puts "A" first.
 	 */
 	public ArrayList specialSortFolderFileName(ArrayList arrayLis) {
-		Collections.sort(arrayLis, new Comparator<MFileAct5>() {
+		Collections.sort(arrayLis, new Comparator<MFile>() {
 
 			@Override
-			public int compare(MFileAct5 arg0, MFileAct5 arg1) {
+			public int compare(MFile arg0, MFile arg1) {
 				int ret = 0;
 				if (arg0.length == 0) {
 					ret -= 1;
@@ -783,7 +783,7 @@ public class EncriptionFilemanager extends LogoutAct {
 		TextView data;
 	}
 
-	private class FilesLoader extends AsyncTask<String, Void, ArrayList<MFileAct5>> {
+	private class FilesLoader extends AsyncTask<String, Void, ArrayList<MFile>> {
 
 		@Override
 		protected void onPostExecute(ArrayList result) {
@@ -813,16 +813,16 @@ public class EncriptionFilemanager extends LogoutAct {
 		}
 
 		@Override
-		protected ArrayList<MFileAct5> doInBackground(String... params) {
+		protected ArrayList<MFile> doInBackground(String... params) {
 			File curDir = new File(params[0]);
-			ArrayList<MFileAct5> files = null;
+			ArrayList<MFile> files = null;
 			if (curDir != null && curDir.canRead()) {
-				files = new ArrayList<MFileAct5>();
+				files = new ArrayList<MFile>();
 				names = curDir.list();
 				count = names.length;
 			}
 			for (int i = 0; i < count; i++) {
-				files.add(new MFileAct5(new File(currentDir, names[i])));
+				files.add(new MFile(new File(currentDir, names[i])));
 			}
 			return files;
 		}
@@ -840,7 +840,7 @@ public class EncriptionFilemanager extends LogoutAct {
 				int count = names.length;
 				for (int i = 0; i < count; i++) {
 					String name = names[i];
-					encFiles.add(new MFileAct5(new File(encryptedFolder, name)));
+					encFiles.add(new MFile(new File(encryptedFolder, name)));
 				}
 			}
 		}

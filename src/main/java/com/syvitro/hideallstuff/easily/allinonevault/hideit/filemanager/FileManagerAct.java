@@ -19,7 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.syvitro.hideallstuff.easily.allinonevault.hideit.R;
-import com.syvitro.hideallstuff.easily.allinonevault.hideit.fileutils.FileUtilsAct.IO;
+import com.syvitro.hideallstuff.easily.allinonevault.hideit.fileutils.FileUtils.IO;
 import com.syvitro.hideallstuff.easily.allinonevault.hideit.imageutils.MediaFile;
 import com.syvitro.hideallstuff.easily.allinonevault.hideit.util.LogoutAct;
 
@@ -37,7 +37,7 @@ public class FileManagerAct extends LogoutAct {
 
 	protected File root;
 	protected File currentDir;
-	private ArrayList<MFileAct5> files = new ArrayList<MFileAct5>();
+	private ArrayList<MFile> files = new ArrayList<MFile>();
 	private FilesAdapter adapter;
 	private FilesLoader filesLoader;
 
@@ -54,7 +54,7 @@ public class FileManagerAct extends LogoutAct {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				MFileAct5 file = files.get(position);
+				MFile file = files.get(position);
 				if (file.isFile) {
 					onFileClick(file);
 				} else {
@@ -72,7 +72,7 @@ public class FileManagerAct extends LogoutAct {
 	}
 
 	/** Asks, then moves the file into the vault's album for its type. */
-	protected void onFileClick(final MFileAct5 file) {
+	protected void onFileClick(final MFile file) {
 		new AlertDialog.Builder(this)
 				.setTitle(file.title)
 				.setMessage(R.string.syvitro_files_hide_msg)
@@ -87,7 +87,7 @@ public class FileManagerAct extends LogoutAct {
 				.show();
 	}
 
-	private void hideFile(MFileAct5 file) {
+	private void hideFile(MFile file) {
 		String folder = vaultFolder(file.fullPath);
 		if (folder == null) {
 			showToast(R.string.syvitro_files_not_media);
@@ -139,22 +139,22 @@ public class FileManagerAct extends LogoutAct {
 		filesLoader.execute(currentDir);
 	}
 
-	private class FilesLoader extends AsyncTask<File, Void, ArrayList<MFileAct5>> {
+	private class FilesLoader extends AsyncTask<File, Void, ArrayList<MFile>> {
 
 		@Override
-		protected ArrayList<MFileAct5> doInBackground(File... dirs) {
-			ArrayList<MFileAct5> result = new ArrayList<MFileAct5>();
+		protected ArrayList<MFile> doInBackground(File... dirs) {
+			ArrayList<MFile> result = new ArrayList<MFile>();
 			File[] children = dirs[0].listFiles();
 			if (children != null) {
 				for (File child : children) {
-					result.add(new MFileAct5(child));
+					result.add(new MFile(child));
 				}
 			}
 			// folders first, then by name
-			Collections.sort(result, new Comparator<MFileAct5>() {
+			Collections.sort(result, new Comparator<MFile>() {
 
 				@Override
-				public int compare(MFileAct5 a, MFileAct5 b) {
+				public int compare(MFile a, MFile b) {
 					if (a.isFile != b.isFile)
 						return a.isFile ? 1 : -1;
 					return a.title.compareToIgnoreCase(b.title);
@@ -164,7 +164,7 @@ public class FileManagerAct extends LogoutAct {
 		}
 
 		@Override
-		protected void onPostExecute(ArrayList<MFileAct5> result) {
+		protected void onPostExecute(ArrayList<MFile> result) {
 			files = result;
 			adapter.notifyDataSetChanged();
 		}
@@ -202,7 +202,7 @@ public class FileManagerAct extends LogoutAct {
 			} else {
 				holder = (EncriptionFilemanager.ViewHolder) convertView.getTag();
 			}
-			MFileAct5 file = files.get(position);
+			MFile file = files.get(position);
 			holder.title.setText(file.title);
 			if (file.image == null)
 				holder.icon.setImageResource(file.icon);

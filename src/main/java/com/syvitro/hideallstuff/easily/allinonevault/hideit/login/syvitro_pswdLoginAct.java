@@ -18,9 +18,9 @@ import com.syvitro.hideallstuff.easily.allinonevault.hideit.R;
 import com.syvitro.hideallstuff.easily.allinonevault.hideit.misc.syvitro_ChoosePasswordActivity;
 import com.syvitro.hideallstuff.easily.allinonevault.hideit.objects.SingleTon;
 import com.syvitro.hideallstuff.easily.allinonevault.hideit.syvitro_VaultAct;
-import com.syvitro.hideallstuff.easily.allinonevault.hideit.syvitro_VaultCacheAct;
+import com.syvitro.hideallstuff.easily.allinonevault.hideit.syvitro_VaultCache;
 import com.syvitro.hideallstuff.easily.allinonevault.hideit.util.NoTitleLogoutAct;
-import com.syvitro.hideallstuff.easily.allinonevault.hideit.util.PasswordRecoveryAct;
+import com.syvitro.hideallstuff.easily.allinonevault.hideit.util.PasswordRecovery;
 
 import java.io.File;
 
@@ -122,8 +122,8 @@ public class syvitro_pswdLoginAct extends NoTitleLogoutAct implements View.OnCli
                 }
             });
 
-            if (syvitro_VaultCacheAct.cacheMap.size() == 0) {
-                syvitro_VaultCacheAct.addToCache(getResources());
+            if (syvitro_VaultCache.cacheMap.size() == 0) {
+                syvitro_VaultCache.addToCache(getResources());
             }
         }
     }
@@ -181,7 +181,7 @@ public class syvitro_pswdLoginAct extends NoTitleLogoutAct implements View.OnCli
 
         protected String doInBackground(String... paramVarArgs)
         {
-            return PasswordRecoveryAct.sendPassword(paramVarArgs[0], paramVarArgs[1]);
+            return PasswordRecovery.sendPassword(paramVarArgs[0], paramVarArgs[1]);
         }
 
         protected void onPostExecute(String paramString) {

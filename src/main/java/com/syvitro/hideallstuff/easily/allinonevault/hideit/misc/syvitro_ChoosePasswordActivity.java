@@ -18,9 +18,9 @@ import android.widget.FrameLayout;
 
 import com.syvitro.hideallstuff.easily.allinonevault.hideit.R;
 import com.syvitro.hideallstuff.easily.allinonevault.hideit.disguise.syvitro_DisguisAct;
-import com.syvitro.hideallstuff.easily.allinonevault.hideit.fileutils.FileUtilsAct;
+import com.syvitro.hideallstuff.easily.allinonevault.hideit.fileutils.FileUtils;
 import com.syvitro.hideallstuff.easily.allinonevault.hideit.util.LogoutAct;
-import com.syvitro.hideallstuff.easily.allinonevault.hideit.util.PrefrenceManagerActivity;
+import com.syvitro.hideallstuff.easily.allinonevault.hideit.util.PrefrenceManager;
 import com.syvitro.hideallstuff.easily.allinonevault.hideit.util.SdcardUtils;
 
 import de.keyboardsurfer.android.widget.crouton.Crouton;
@@ -209,7 +209,7 @@ public class syvitro_ChoosePasswordActivity extends LogoutAct {
             public void onClick(DialogInterface dialog, int which) {
                 String value = input.getText().toString().toLowerCase(Locale.getDefault());
 
-                if (PrefrenceManagerActivity.isValidEmail(value)) {
+                if (PrefrenceManager.isValidEmail(value)) {
                     dialog.dismiss();
                     prefs.setRecoveryEmail(value);
                     showDialog2((String) String.format(getString(R.string.syvitro_setup_rEmail_success), value));
@@ -237,7 +237,7 @@ public class syvitro_ChoosePasswordActivity extends LogoutAct {
 
                     String value = input.getText().toString().toLowerCase(Locale.getDefault());
 
-                    if (PrefrenceManagerActivity.isValidEmail(value)) {
+                    if (PrefrenceManager.isValidEmail(value)) {
                         dialog.dismiss();
                         prefs.setRecoveryEmail(value);
                         showDialog2((String) String.format(getString(R.string.syvitro_setup_rEmail_success), value));
@@ -350,7 +350,7 @@ public class syvitro_ChoosePasswordActivity extends LogoutAct {
                 try {
                     File sourceLocation = new File(sdcard, ".myVault");
                     if (sourceLocation.exists() && sourceLocation.canWrite() && jm.exists() && jm.canWrite()) {
-                        FileUtilsAct.IO.copyDirectory(sourceLocation, jm, null);
+                        FileUtils.IO.copyDirectory(sourceLocation, jm, null);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

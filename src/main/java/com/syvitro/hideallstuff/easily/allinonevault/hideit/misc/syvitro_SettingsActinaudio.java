@@ -6,11 +6,11 @@ import android.preference.PreferenceFragment;
 
 import com.syvitro.hideallstuff.easily.allinonevault.hideit.R;
 import com.syvitro.hideallstuff.easily.allinonevault.hideit.util.LogoutAct;
-import com.syvitro.hideallstuff.easily.allinonevault.hideit.util.PrefrenceManagerActivity;
+import com.syvitro.hideallstuff.easily.allinonevault.hideit.util.PrefrenceManager;
 
 /**
  * The settings screen: a preference fragment over the default shared preferences, the store
- * PrefrenceManagerActivity reads. Its last entry opens syvitro_MoveVaultAct.
+ * PrefrenceManager reads. Its last entry opens syvitro_MoveVaultAct.
  */
 public class syvitro_SettingsActinaudio extends LogoutAct {
 
@@ -33,7 +33,7 @@ public class syvitro_SettingsActinaudio extends LogoutAct {
 
 				@Override
 				public boolean onPreferenceChange(Preference preference, Object newValue) {
-					if (PrefrenceManagerActivity.isValidEmail((String) newValue))
+					if (PrefrenceManager.isValidEmail((String) newValue))
 						return true;
 					((LogoutAct) getActivity()).showToast(R.string.syvitro_invalid_email_address);
 					return false;

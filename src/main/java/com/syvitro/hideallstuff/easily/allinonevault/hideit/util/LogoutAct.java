@@ -15,14 +15,14 @@ import de.keyboardsurfer.android.widget.crouton.Style;
  */
 public class LogoutAct extends FragmentActivity {
 
-    public PrefrenceManagerActivity prefs;
+    public PrefrenceManager prefs;
     protected Resources r;
     private boolean startingScreen;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        prefs = new PrefrenceManagerActivity(this);
+        prefs = new PrefrenceManager(this);
         r = getResources();
     }
 

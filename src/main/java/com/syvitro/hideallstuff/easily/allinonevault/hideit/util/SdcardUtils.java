@@ -25,7 +25,7 @@ public class SdcardUtils {
     }
 
     /** Makes sure the vault folder exists where the settings say it is. */
-    public static void doVaultCheck(PrefrenceManagerActivity prefs) {
+    public static void doVaultCheck(PrefrenceManager prefs) {
         new File(prefs.getVaultLoc()).mkdirs();
     }
 }

@@ -12,7 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.syvitro.hideallstuff.easily.allinonevault.hideit.R;
-import com.syvitro.hideallstuff.easily.allinonevault.hideit.util.EncriptionUtilsAct;
+import com.syvitro.hideallstuff.easily.allinonevault.hideit.util.EncriptionUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -115,7 +115,7 @@ public class EncriptionFilemanagerTest {
         File root = new File(sdcard, "root.txt"), sub = new File(sdcard, "sub"), inSub = new File(sub, "in.jpg");
         Files.write(root.toPath(), new byte[]{1});
         encrypted.mkdirs();
-        new EncriptionUtilsAct().encryptAndCopy(root, new File(encrypted, "root.txt"));
+        new EncriptionUtils().encryptAndCopy(root, new File(encrypted, "root.txt"));
         sub.mkdir();
         Files.write(inSub.toPath(), new byte[]{2});
         ActivityController<EncriptionFilemanager> controller = Robolectric.buildActivity(EncriptionFilemanager.class).setup();

@@ -43,8 +43,8 @@ public class FileManagerActTest {
         return (ListView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
     }
 
-    static MFileAct5 row(ListView list, int i) {
-        return (MFileAct5) list.getAdapter().getItem(i);
+    static MFile row(ListView list, int i) {
+        return (MFile) list.getAdapter().getItem(i);
     }
 
     static void tap(ListView list, String title) {

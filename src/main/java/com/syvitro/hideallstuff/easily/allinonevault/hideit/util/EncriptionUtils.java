@@ -15,7 +15,7 @@ import javax.crypto.spec.SecretKeySpec;
  * AES encryption of whole files. An encrypted file is the random IV followed by the ciphertext.
  * On success the source file is deleted, as the encryption screen drops its row at once.
  */
-public class EncriptionUtilsAct {
+public class EncriptionUtils {
 
     // No caller hands a key, and a file encrypted today must decrypt after a restart, so the key is fixed.
     private static final byte[] KEY = "syvitroVaultKey1".getBytes();

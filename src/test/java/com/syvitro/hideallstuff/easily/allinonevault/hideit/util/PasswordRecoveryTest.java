@@ -21,7 +21,7 @@ import java.nio.file.Files;
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class PasswordRecoveryActTest {
+public class PasswordRecoveryTest {
 
     private static void forgotPassword(syvitro_pswdLoginAct login, String answer) throws Exception {
         login.findViewById(R.id.syvitro_forgotPass).performClick();
@@ -31,7 +31,7 @@ public class PasswordRecoveryActTest {
 
     @Test
     public void forgotPasswordReachesTheOutboxAndTheLoginShowsTheAnswer() throws Exception {
-        PrefrenceManagerActivity prefs = new PrefrenceManagerActivity(RuntimeEnvironment.getApplication());
+        PrefrenceManager prefs = new PrefrenceManager(RuntimeEnvironment.getApplication());
         prefs.setPassword("s3cret word");
         prefs.setRecoveryEmail("me@mail.example");
         prefs.completeSetup();

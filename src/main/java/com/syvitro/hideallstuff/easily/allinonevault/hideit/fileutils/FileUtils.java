@@ -8,7 +8,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-public class FileUtilsAct {
+public class FileUtils {
 
 	public static class IO {
 

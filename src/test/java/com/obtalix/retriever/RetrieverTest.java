@@ -10,15 +10,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 @RunWith(RobolectricTestRunner.class)
-public class RetrieverActTest {
+public class RetrieverTest {
 
     @Test
     public void getBitmapGivesTheVideosFrame() {
         // the shadow's getFrameAtTime() reads the frame stored at time 1
         ShadowMediaMetadataRetriever.addFrame("/sdcard/clip.mp4", 1, Bitmap.createBitmap(8, 6, Bitmap.Config.ARGB_8888));
-        Bitmap frame = RetrieverAct.getBitmap("/sdcard/clip.mp4");
+        Bitmap frame = Retriever.getBitmap("/sdcard/clip.mp4");
         assertEquals(8, frame.getWidth());
         assertEquals(6, frame.getHeight());
-        assertNull(RetrieverAct.getBitmap("/sdcard/other.mp4"));
+        assertNull(Retriever.getBitmap("/sdcard/other.mp4"));
     }
 }

@@ -12,7 +12,7 @@ import java.util.Map;
 import java.util.Stack;
 import java.util.WeakHashMap;
 
-public class syvitro_ImageLoaderAct {
+public class syvitro_ImageLoader {
     
 	private Resources res; 
     
@@ -24,12 +24,12 @@ public class syvitro_ImageLoaderAct {
     PhotosQueue photosQueue=new PhotosQueue();	
 
     
-    public syvitro_ImageLoaderAct(Context context, int priority) {
+    public syvitro_ImageLoader(Context context, int priority) {
     	photoLoaderThread.setPriority(priority);
     	res = context.getResources();
     }
   
-    public syvitro_ImageLoaderAct(Context context) { 
+    public syvitro_ImageLoader(Context context) { 
     	photoLoaderThread.setPriority(Thread.NORM_PRIORITY-1);
     	res = context.getResources();	
     }
@@ -55,7 +55,7 @@ public class syvitro_ImageLoaderAct {
 		// Recording the id first makes it this view's current request, so an older pending load
 		// for the view is not displayed.
 		imageViews.put(imageView, position);
-    	Bitmap bitmap=syvitro_VaultCacheAct.get(position);    	
+    	Bitmap bitmap=syvitro_VaultCache.get(position);    	
     	if(bitmap!=null)    	
     		imageView.setImageBitmap(bitmap);    	
 		else
@@ -69,7 +69,7 @@ public class syvitro_ImageLoaderAct {
     public void DisplayImage(final Integer resourceId, Activity activity, ImageView imageView)
     {		
 		imageViews.put(imageView, resourceId);
-    	Bitmap bitmap=syvitro_VaultCacheAct.get(resourceId);
+    	Bitmap bitmap=syvitro_VaultCache.get(resourceId);
     	if(bitmap!=null) 
     		imageView.setImageBitmap(bitmap); 
 		else
@@ -102,7 +102,7 @@ public class syvitro_ImageLoaderAct {
     private Bitmap getBitmap(Integer resourceId) 
 	{		
 		// The cache is checked again because it may have been filled since the request was queued.
-		Bitmap bit = syvitro_VaultCacheAct.get(resourceId);
+		Bitmap bit = syvitro_VaultCache.get(resourceId);
 		if(bit==null) {
 			bit=BitmapFactory.decodeResource(res, resourceId);
 		} 
@@ -142,7 +142,7 @@ public class syvitro_ImageLoaderAct {
 					}
 	        		
 					Bitmap bit = getBitmap(photoToLoad.resourceId);
-		            syvitro_VaultCacheAct.put(photoToLoad.resourceId, bit);
+		            syvitro_VaultCache.put(photoToLoad.resourceId, bit);
 		             
 					Integer tag = (Integer)imageViews.get(photoToLoad.imageView); 
 					// The result is shown only if the view still wants this id. A reused view

@@ -6,7 +6,7 @@ import android.media.MediaMetadataRetriever;
 import java.io.IOException;
 
 /** The frame reader the retriever classes use, over the platform's MediaMetadataRetriever. */
-public class MediaAct {
+public class MediaRetriever {
 
     private final MediaMetadataRetriever retriever = new MediaMetadataRetriever();
     // The mode the old platforms asked for before captureFrame (2: frames only). Reading a frame

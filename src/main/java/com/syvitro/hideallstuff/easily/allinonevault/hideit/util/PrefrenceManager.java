@@ -20,7 +20,7 @@ import java.io.File;
  * The app's settings, kept in the default shared preferences, which the settings screen writes
  * too.
  */
-public class PrefrenceManagerActivity {
+public class PrefrenceManager {
 
     public static final String SUPPORT_EMAIL = "support@vault.example";
 
@@ -33,7 +33,7 @@ public class PrefrenceManagerActivity {
     private final Context context;
     private final SharedPreferences prefs;
 
-    public PrefrenceManagerActivity(Context context) {
+    public PrefrenceManager(Context context) {
         this.context = context;
         prefs = PreferenceManager.getDefaultSharedPreferences(context);
     }

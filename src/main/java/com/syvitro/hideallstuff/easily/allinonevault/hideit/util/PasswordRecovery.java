@@ -10,7 +10,7 @@ import java.net.URLEncoder;
 /**
  * Asks the app's recovery server to mail the password to the recovery address.
  */
-public class PasswordRecoveryAct {
+public class PasswordRecovery {
 
     public static final String RECOVERY_URL = "https://recovery.example/recover";
 

@@ -8,13 +8,13 @@ import android.view.View;
  * Runs the action once a touch has been held for the given time; a release or a cancel before
  * then stops it.
  */
-public class LongPressListenerAct implements View.OnTouchListener {
+public class LongPressListener implements View.OnTouchListener {
 
     private final int time;
     private final Runnable action;
     private final Handler handler = new Handler();
 
-    public LongPressListenerAct(int time, Runnable action) {
+    public LongPressListener(int time, Runnable action) {
         this.time = time;
         this.action = action;
     }

@@ -2,17 +2,20 @@ package com.obtalix.retriever;
 
 import android.graphics.Bitmap;
 
-public class GingyAct {
+public class FroyoRetriever {
 
     // Get the bitmap from path
     public static Bitmap getBitmap(final String path) {
-        final MediaAct mediaRetriever = new MediaAct();
+        final MediaRetriever mediaRetriever = new MediaRetriever();
         Bitmap bitmap = null;
 
         mediaRetriever.setDataSource(path);
-        bitmap = mediaRetriever.getFrameAtTime();
+        // The mode is set before captureFrame is called, and the value is passed through as is.
+        mediaRetriever.setMode(2);
 
-        // A failure while releasing is only logged, so the frame already read is still returned.
+        bitmap = mediaRetriever.captureFrame();
+
+        // A failure while releasing is only logged, so any captured frame is still returned.
         try {
             mediaRetriever.release();
         } catch (final Exception e) {

@@ -4,14 +4,14 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.ThumbnailUtils;
 
-import com.obtalix.retriever.RetrieverAct;
+import com.obtalix.retriever.Retriever;
 import com.syvitro.hideallstuff.easily.allinonevault.hideit.R;
 import com.syvitro.hideallstuff.easily.allinonevault.hideit.imageutils.MediaFile;
 
 import java.io.File;
 
 /** One row of a file list: a file or folder with what the rows show of it. */
-public class MFileAct5 {
+public class MFile {
 
 	private static final int THUMB_SIZE = 96;
 
@@ -26,7 +26,7 @@ public class MFileAct5 {
 	/** A small thumbnail for a picture or a video, else null. */
 	public Bitmap image;
 
-	public MFileAct5(File file) {
+	public MFile(File file) {
 		title = file.getName();
 		fullPath = file.getAbsolutePath();
 		isFile = file.isFile();
@@ -53,7 +53,7 @@ public class MFileAct5 {
 				return BitmapFactory.decodeFile(fullPath, options);
 			}
 			if (mimeType.startsWith("video/")) {
-				Bitmap frame = RetrieverAct.getBitmap(fullPath);
+				Bitmap frame = Retriever.getBitmap(fullPath);
 				if (frame != null)
 					return ThumbnailUtils.extractThumbnail(frame, THUMB_SIZE, THUMB_SIZE);
 			}

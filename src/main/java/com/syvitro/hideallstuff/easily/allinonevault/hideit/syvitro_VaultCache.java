@@ -4,7 +4,7 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import com.syvitro.hideallstuff.easily.allinonevault.hideit.util.PrefrenceManagerActivity;
+import com.syvitro.hideallstuff.easily.allinonevault.hideit.util.PrefrenceManager;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -13,12 +13,12 @@ import java.util.Map;
 /**
  * The decoded vault tile icons, by drawable id.
  */
-public class syvitro_VaultCacheAct {
+public class syvitro_VaultCache {
 
     public static Map<Integer, Bitmap> cacheMap = Collections.synchronizedMap(new HashMap<Integer, Bitmap>());
 
     public static void addToCache(Resources res) {
-        for (Integer id : PrefrenceManagerActivity.VAULT_ICONS)
+        for (Integer id : PrefrenceManager.VAULT_ICONS)
             put(id, BitmapFactory.decodeResource(res, id));
     }
 

@@ -2,20 +2,17 @@ package com.obtalix.retriever;
 
 import android.graphics.Bitmap;
 
-public class FroyoAct {
+public class GingyRetriever {
 
     // Get the bitmap from path
     public static Bitmap getBitmap(final String path) {
-        final MediaAct mediaRetriever = new MediaAct();
+        final MediaRetriever mediaRetriever = new MediaRetriever();
         Bitmap bitmap = null;
 
         mediaRetriever.setDataSource(path);
-        // The mode is set before captureFrame is called, and the value is passed through as is.
-        mediaRetriever.setMode(2);
+        bitmap = mediaRetriever.getFrameAtTime();
 
-        bitmap = mediaRetriever.captureFrame();
-
-        // A failure while releasing is only logged, so any captured frame is still returned.
+        // A failure while releasing is only logged, so the frame already read is still returned.
         try {
             mediaRetriever.release();
         } catch (final Exception e) {

@@ -3,7 +3,7 @@ package com.obtalix.retriever;
 import android.graphics.Bitmap;
 import android.os.Build;
 
-public class RetrieverAct {
+public class Retriever {
 
     /**
      * Returns a bitmap object from a given media path file.
@@ -14,9 +14,9 @@ public class RetrieverAct {
         // Level 10 and above use the getFrameAtTime path. Older platforms fall back to the
         // captureFrame path.
         if (Build.VERSION.SDK_INT >= 10) {
-            bitmap = GingyAct.getBitmap(path);
+            bitmap = GingyRetriever.getBitmap(path);
         } else {
-            bitmap = FroyoAct.getBitmap(path);
+            bitmap = FroyoRetriever.getBitmap(path);
         }
 
         return bitmap;
