@@ -1,12 +1,13 @@
 package com.obtalix.retriever;
 
 import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
 
 public class GingyRetriever {
 
     // Get the bitmap from path
     public static Bitmap getBitmap(final String path) {
-        final MediaRetriever mediaRetriever = new MediaRetriever();
+        final MediaMetadataRetriever mediaRetriever = new MediaMetadataRetriever();
         Bitmap bitmap = null;
 
         mediaRetriever.setDataSource(path);

@@ -5,7 +5,10 @@ import android.media.MediaMetadataRetriever;
 
 import java.io.IOException;
 
-/** The frame reader the retriever classes use, over the platform's MediaMetadataRetriever. */
+/**
+ * The old platforms' frame reader (setMode, then captureFrame) that FroyoRetriever uses, over the
+ * platform's MediaMetadataRetriever, which no longer has those calls.
+ */
 public class MediaRetriever {
 
     private final MediaMetadataRetriever retriever = new MediaMetadataRetriever();
@@ -22,10 +25,6 @@ public class MediaRetriever {
     }
 
     public Bitmap captureFrame() {
-        return retriever.getFrameAtTime();
-    }
-
-    public Bitmap getFrameAtTime() {
         return retriever.getFrameAtTime();
     }
 
