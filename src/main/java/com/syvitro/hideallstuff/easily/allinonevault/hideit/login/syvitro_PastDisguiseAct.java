@@ -13,8 +13,8 @@ public class syvitro_PastDisguiseAct extends Activity {
 
 
     @Override
-    public void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         goPastDisguise();
         finish();
     }

@@ -50,7 +50,7 @@ public class syvitro_pswdLoginAct extends NoTitleLogoutAct implements View.OnCli
                     return;
                 }
 
-                setResult(-1);
+                setResult(RESULT_OK);
                 finish();
 
 
@@ -69,8 +69,8 @@ public class syvitro_pswdLoginAct extends NoTitleLogoutAct implements View.OnCli
         		r.getString(R.string.syvitro_password_send_message)));
     }
 
-    public void onClick(View paramView) {
-        switch (paramView.getId()) {
+    public void onClick(View v) {
+        switch (v.getId()) {
             default:
                 break;
             case R.id.syvitro_login:
@@ -85,8 +85,8 @@ public class syvitro_pswdLoginAct extends NoTitleLogoutAct implements View.OnCli
         }
     }
 
-    public void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.syvitro_password_login);
         if (!new File(prefs.getVaultLoc()).exists() && !prefs.isSetupCompleted()) {
             startActivity(new Intent(getApplicationContext(), syvitro_ChoosePasswordActivity.class));
@@ -94,8 +94,8 @@ public class syvitro_pswdLoginAct extends NoTitleLogoutAct implements View.OnCli
         } else {
             setTitle(r.getString(R.string.syvitro_password_enter_password));
             this.shouldFinish = getIntent().getBooleanExtra("shouldFinish", false);
-            if (!"mounted".equals(Environment.getExternalStorageState())) {
-                Toast.makeText(this, getResources().getString(R.string.syvitro_error_nosd), 1).show();
+            if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
+                Toast.makeText(this, getResources().getString(R.string.syvitro_error_nosd), Toast.LENGTH_LONG).show();
             }
             this.login = (ImageButton) findViewById(R.id.syvitro_login);
             this.login.setOnClickListener(this);
@@ -140,52 +140,48 @@ public class syvitro_pswdLoginAct extends NoTitleLogoutAct implements View.OnCli
 
     public void showPopupNotSet()
     {
-        AlertDialog.Builder localBuilder = new AlertDialog.Builder(this);
-        localBuilder.setMessage(R.string.syvitro_password_recovery_email_not_set);
-        localBuilder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt) {
-                paramAnonymousDialogInterface.dismiss();
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setMessage(R.string.syvitro_password_recovery_email_not_set);
+        builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.dismiss();
             }
         });
-        localBuilder.setNegativeButton(getString(R.string.syvitro_contact_us), new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt) {
+        builder.setNegativeButton(getString(R.string.syvitro_contact_us), new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int which) {
                 launchEmailIntent();
             }
         });
-        localBuilder.create().show();
-        return;
+        builder.create().show();
     }
 
     public void showPopupSet(){
-        AlertDialog.Builder localBuilder = new AlertDialog.Builder(this);
-        String str = getString(R.string.syvitro_password_sent_to);
-        Object[] arrayOfObject = new Object[1];
-        arrayOfObject[0] = prefs.getRecoveryEmail();
-        localBuilder.setMessage(String.format(str, arrayOfObject));
-        localBuilder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setMessage(String.format(getString(R.string.syvitro_password_sent_to), prefs.getRecoveryEmail()));
+        builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int which) {
                 String email = prefs.getRecoveryEmail();
                 String pass = prefs.getPassword();
-                new SendPassword().execute(new String[] { email, pass });
+                new SendPassword().execute(email, pass);
             }
         });
-        localBuilder.setNegativeButton(r.getString(android.R.string.cancel), new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt) {
-                paramAnonymousDialogInterface.dismiss();
+        builder.setNegativeButton(r.getString(android.R.string.cancel), new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.dismiss();
             }
         });
-        localBuilder.create().show();
+        builder.create().show();
     }
 
     public class SendPassword extends AsyncTask<String, String, String> {
 
-        protected String doInBackground(String... paramVarArgs)
+        protected String doInBackground(String... params)
         {
-            return PasswordRecovery.sendPassword(paramVarArgs[0], paramVarArgs[1]);
+            return PasswordRecovery.sendPassword(params[0], params[1]);
         }
 
-        protected void onPostExecute(String paramString) {
-            showToast(paramString);
+        protected void onPostExecute(String result) {
+            showToast(result);
         }
 
         protected void onPreExecute() {

@@ -61,12 +61,12 @@ public class syvitro_ChoosePasswordActivity extends LogoutAct {
         swappedNames.put(".bmp", ".cue");
     }
 
-    public void onCreate(Bundle paramBundle) {
+    public void onCreate(Bundle savedInstanceState) {
         File privateRoot;
-        super.onCreate(paramBundle);
+        super.onCreate(savedInstanceState);
         setTitle(R.string.syvitro_hide_it_pro_setup);
         final SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(this);
-        if (!Environment.getExternalStorageState().equalsIgnoreCase("mounted")) {
+        if (!Environment.getExternalStorageState().equalsIgnoreCase(Environment.MEDIA_MOUNTED)) {
             Crouton.makeText(this, getString(R.string.syvitro_error_nosd), Style.ALERT).show();
         } else {
             privateRoot = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/ProgramData/Android/Language/.fr/");
@@ -212,7 +212,7 @@ public class syvitro_ChoosePasswordActivity extends LogoutAct {
                 if (PrefrenceManager.isValidEmail(value)) {
                     dialog.dismiss();
                     prefs.setRecoveryEmail(value);
-                    showDialog2((String) String.format(getString(R.string.syvitro_setup_rEmail_success), value));
+                    showDialog2(String.format(getString(R.string.syvitro_setup_rEmail_success), value));
                 } else {
                     input.setError(getString(R.string.syvitro_invalid_email_address));
                 }
@@ -240,7 +240,7 @@ public class syvitro_ChoosePasswordActivity extends LogoutAct {
                     if (PrefrenceManager.isValidEmail(value)) {
                         dialog.dismiss();
                         prefs.setRecoveryEmail(value);
-                        showDialog2((String) String.format(getString(R.string.syvitro_setup_rEmail_success), value));
+                        showDialog2(String.format(getString(R.string.syvitro_setup_rEmail_success), value));
                     } else {
                         input.setError(getString(R.string.syvitro_invalid_email_address));
                     }
