@@ -85,7 +85,6 @@ public class syvitro_DisguisAct extends NoTitleLogoutAct implements SeekBar.OnSe
         } else {
             finish();
         }
-        return;
     }
 
     /**
@@ -101,7 +100,6 @@ public class syvitro_DisguisAct extends NoTitleLogoutAct implements SeekBar.OnSe
         music_seek.setOnSeekBarChangeListener(this);
         alarm_seek.setOnSeekBarChangeListener(this);
         setupVibration();
-        return;
     }
 
     /**
@@ -175,30 +173,27 @@ public class syvitro_DisguisAct extends NoTitleLogoutAct implements SeekBar.OnSe
         // from being written back through setStreamVolume.
         if(prefs.functionalDisguise())
             setListeners();
-
-        return;
     }
 
     private void setupVibration() {
         notif_vibrate = (CheckBox) dummy.findViewById(R.id.syvitro_checkBox1);
         ringer_vibrate = (CheckBox) dummy.findViewById(R.id.syvitro_checkBox2);
 
-        // 0 and 1 are VIBRATE_SETTING_OFF and VIBRATE_SETTING_ON. Any other value, such as
-        // VIBRATE_SETTING_ONLY_SILENT, leaves the checkbox as laid out.
+        // Any value but off and on, such as VIBRATE_SETTING_ONLY_SILENT, leaves the checkbox as laid out.
         switch (audio.getVibrateSetting(AudioManager.VIBRATE_TYPE_NOTIFICATION)) {
-            case 0 :
+            case AudioManager.VIBRATE_SETTING_OFF :
                 notif_vibrate.setChecked(false);
                 break;
-            case 1 :
+            case AudioManager.VIBRATE_SETTING_ON :
                 notif_vibrate.setChecked(true);
                 break;
         }
 
         switch (audio.getVibrateSetting(AudioManager.VIBRATE_TYPE_RINGER)) {
-            case 0 :
+            case AudioManager.VIBRATE_SETTING_OFF :
                 ringer_vibrate.setChecked(false);
                 break;
-            case 1 :
+            case AudioManager.VIBRATE_SETTING_ON :
                 ringer_vibrate.setChecked(true);
                 break;
         }
@@ -227,7 +222,6 @@ public class syvitro_DisguisAct extends NoTitleLogoutAct implements SeekBar.OnSe
 
             }
         });
-        return;
     }
 
     /**
@@ -251,8 +245,7 @@ public class syvitro_DisguisAct extends NoTitleLogoutAct implements SeekBar.OnSe
 
         // Stored in a static field so that later screens can see whether this launch came with the
         // sms flag.
-        boolean sms = getIntent().getBooleanExtra("sms", false);
-        SingleTon.isSMS = sms;
+        SingleTon.isSMS = getIntent().getBooleanExtra("sms", false);
 
         Bundle extras = getIntent().getExtras();
         if (extras != null) {

@@ -47,7 +47,6 @@ public class syvitro_JokeACT extends NoTitleLogoutAct {
         } else {
             finish();
         }
-        return;
     }
 
     @Override
