@@ -13,7 +13,7 @@ public class Retriever {
 
         // Level 10 and above use the getFrameAtTime path. Older platforms fall back to the
         // captureFrame path.
-        if (Build.VERSION.SDK_INT >= 10) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD_MR1) {
             bitmap = GingyRetriever.getBitmap(path);
         } else {
             bitmap = FroyoRetriever.getBitmap(path);

@@ -22,9 +22,9 @@ public abstract class ActionBarHelper {
      * Honeycomb, and anything lower gets the base helper.
      */
     public static ActionBarHelper createInstance(Activity activity) {
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             return new ActionBarHelperICS(activity);
-        } else if (Build.VERSION.SDK_INT >= 11) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             return new ActionBarHelperHoneycomb(activity);
         } else {
             return new ActionBarHelperBase(activity);

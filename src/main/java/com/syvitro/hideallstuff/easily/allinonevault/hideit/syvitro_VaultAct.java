@@ -216,8 +216,7 @@ public class syvitro_VaultAct extends LogoutAct {
 			}
 		});
 
-		Dialog dialog = adb.create();
-		return dialog;
+		return adb.create();
 	}
 
 	/**
@@ -250,8 +249,7 @@ public class syvitro_VaultAct extends LogoutAct {
 			}
 		});
 
-		Dialog dialog = adb.create();
-		return dialog;
+		return adb.create();
 	}
 
 	private Dialog showLockedAppsNotInstalledPopup() {
@@ -277,8 +275,7 @@ public class syvitro_VaultAct extends LogoutAct {
 			}
 		});
 
-		Dialog dialog = adb.create();
-		return dialog;
+		return adb.create();
 	}
 
 	 
@@ -362,8 +359,7 @@ public class syvitro_VaultAct extends LogoutAct {
 			}
 		});
 
-		Dialog dialog = adb.create();
-		return dialog;
+		return adb.create();
 	}
 
 	/**
@@ -613,7 +609,7 @@ public class syvitro_VaultAct extends LogoutAct {
 			}
 
 			// Assumes images and titles have the same length; onResume fills both from the same
-			// ious.
+			// opts.
 			loader.DisplayImage(images[position], act, holder.iv);
 			holder.tv.setText(titles[position]);
 			return convertView;
@@ -659,7 +655,7 @@ public class syvitro_VaultAct extends LogoutAct {
 	@Override
 	public boolean onPrepareOptionsMenu(Menu menu) {
 		// The scanner item is shown only up to API 18; from 19 on it is hidden.
-		if (Build.VERSION.SDK_INT > 18) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			menu.findItem(R.id.syvitro_menu_vault_mediascanner).setVisible(false);
 		}
 		return super.onPrepareOptionsMenu(menu);
@@ -673,9 +669,9 @@ public class syvitro_VaultAct extends LogoutAct {
 		setBottomButton();
 		Log.e("preferenceeee", "" + prefs);
 		// Rebuilt on every resume, so changes made in settings show up when the user returns here.
-		Integer[] ious = prefs.getVaultDisplayedOpts();
-		titles = prefs.getVaultTitles(r, ious);
-		images = prefs.getVaultIcons(ious);
+		Integer[] opts = prefs.getVaultDisplayedOpts();
+		titles = prefs.getVaultTitles(r, opts);
+		images = prefs.getVaultIcons(opts);
 		adapter.notifyDataSetChanged();
 
 	}
