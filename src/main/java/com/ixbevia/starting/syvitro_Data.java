@@ -8,7 +8,7 @@ import java.util.HashMap;
  */
 public class syvitro_Data {
 	// The apps XML on the update server: <update> and <app> entries under <slide> and <round>.
-	public static final String addd = "https://updates.example/apps.xml";
+	public static final String APPS_XML_URL = "https://updates.example/apps.xml";
 
 	private static ArrayList<HashMap<String, String>> slide = new ArrayList<HashMap<String, String>>();
 	private static ArrayList<HashMap<String, String>> round = new ArrayList<HashMap<String, String>>();

@@ -76,7 +76,7 @@ public final class syvitro_SlideFragment extends Fragment {
 				// The link is looked up at tap time from the current slide list.
 				String link =syvitro_Data.getSlide().get(mPage).get(syvitro_SplashActivity.KEY_link);
 				final Intent browserIntent = new Intent(Intent.ACTION_VIEW);
-				browserIntent.setData(Uri.parse((String) link));
+				browserIntent.setData(Uri.parse(link));
 				startActivity(browserIntent);
 			}
 		});

@@ -65,14 +65,14 @@ public class syvitro_SplashActivity extends Activity {
        textView.setTypeface(myTypeface);
 		setCharacterDelay(150);
 		animateText(getString(R.string.syvitro_app_name));
-		preferences = getSharedPreferences(getPackageName(), 0);
+		preferences = getSharedPreferences(getPackageName(), MODE_PRIVATE);
 		syvitro_Connection connect = new syvitro_Connection(getApplicationContext());
 		if (connect.isConnectingToInternet()) {
-			new update().execute();
+			new CheckUpdate().execute();
 
 		} else {
 
-			// When offline, this reuses the lists that exit saved with a version. Without a saved
+			// When offline, this reuses the lists that LoadApps saved with a version. Without a saved
 			// version the app cannot continue.
 			if (preferences.contains(KEY_update)) {
 				Gson gson = new Gson();
@@ -158,7 +158,7 @@ public class syvitro_SplashActivity extends Activity {
 	 * Downloads XML from args[0], reads the update version and sorts each app entry by its parent
 	 * element's name. Returns null when the XML could not be had.
 	 */
-	class exit extends AsyncTask<String, Void, ArrayList<HashMap<String, String>>> {
+	class LoadApps extends AsyncTask<String, Void, ArrayList<HashMap<String, String>>> {
 		
 
 		protected ArrayList<HashMap<String, String>> doInBackground(
@@ -213,7 +213,7 @@ public class syvitro_SplashActivity extends Activity {
 		}
 	}
 
-	class update extends AsyncTask<Void, Void, String> {
+	class CheckUpdate extends AsyncTask<Void, Void, String> {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -249,7 +249,7 @@ public class syvitro_SplashActivity extends Activity {
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			// If the remote version matches the cached one, the cache is used. Otherwise, or with
-			// no cache, exit fetches fresh XML from syvitro_Data.addd.
+			// no cache, LoadApps fetches fresh XML from syvitro_Data.APPS_XML_URL.
 			if (preferences.contains(KEY_update)) {
 				if (preferences.getString(KEY_update, null).equalsIgnoreCase(result)) {
 					Gson gson = new Gson();
@@ -269,10 +269,10 @@ public class syvitro_SplashActivity extends Activity {
 					finish();
 
 				} else {
-					new exit().execute(syvitro_Data.addd);
+					new LoadApps().execute(syvitro_Data.APPS_XML_URL);
 				}
 			} else {
-				new exit().execute(syvitro_Data.addd);
+				new LoadApps().execute(syvitro_Data.APPS_XML_URL);
 
 			}
 		}
