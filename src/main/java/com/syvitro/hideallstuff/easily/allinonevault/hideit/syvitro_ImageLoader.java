@@ -20,7 +20,7 @@ public class syvitro_ImageLoader {
      * Weak keys let discarded views drop out. Each value is the latest id requested for that view
      * and is used to skip stale results.
      */
-    private Map imageViews=Collections.synchronizedMap(new WeakHashMap<ImageView, Integer>()); 	
+    private Map<ImageView, Integer> imageViews=Collections.synchronizedMap(new WeakHashMap<ImageView, Integer>()); 	
     PhotosQueue photosQueue=new PhotosQueue();	
 
     
@@ -50,17 +50,17 @@ public class syvitro_ImageLoader {
     }    
 	
     //Display Images under Threads control
-    public void DisplayImage(int position, Activity activity, ImageView imageView, final int symbol)
+    public void DisplayImage(int resourceId, Activity activity, ImageView imageView, final int symbol)
     {		
 		// Recording the id first makes it this view's current request, so an older pending load
 		// for the view is not displayed.
-		imageViews.put(imageView, position);
-    	Bitmap bitmap=syvitro_VaultCache.get(position);    	
+		imageViews.put(imageView, resourceId);
+    	Bitmap bitmap=syvitro_VaultCache.get(resourceId);    	
     	if(bitmap!=null)    	
     		imageView.setImageBitmap(bitmap);    	
 		else
 		{
-    		queuePhoto(position, activity, imageView);
+    		queuePhoto(resourceId, activity, imageView);
     		// This placeholder stays until the loader thread delivers a bitmap.
     		imageView.setImageResource(symbol);    		
     	}   	
@@ -138,13 +138,13 @@ public class syvitro_ImageLoader {
 				if(photosQueue.photosToLoad.size()!=0) {		        
 					PhotoToLoad photoToLoad;
 					synchronized(photosQueue.photosToLoad) { 		        	
-							photoToLoad=(PhotoToLoad)photosQueue.photosToLoad.pop();
+							photoToLoad=photosQueue.photosToLoad.pop();
 					}
 	        		
 					Bitmap bit = getBitmap(photoToLoad.resourceId);
 		            syvitro_VaultCache.put(photoToLoad.resourceId, bit);
 		             
-					Integer tag = (Integer)imageViews.get(photoToLoad.imageView); 
+					Integer tag = imageViews.get(photoToLoad.imageView); 
 					// The result is shown only if the view still wants this id. A reused view
 					// keeps its newer request.
 					if(tag.equals(photoToLoad.resourceId)) {
@@ -186,7 +186,7 @@ public class syvitro_ImageLoader {
 	//Stack of Photos
 	class PhotosQueue
 	{		
-		private Stack photosToLoad=new Stack();
+		private Stack<PhotoToLoad> photosToLoad=new Stack<PhotoToLoad>();
 		
 		//removing queued entries for the given view
 		public void Clean(ImageView view)
@@ -196,7 +196,7 @@ public class syvitro_ImageLoader {
 				// The index advances only when nothing is removed, because a removal shifts later
 				// entries down.
 				for(int j=0 ;j<photosToLoad.size();) {							
-				if(((PhotoToLoad)photosToLoad.get(j)).imageView==view)
+				if(photosToLoad.get(j).imageView==view)
 					photosToLoad.remove(j);
 				else ++j;
 				}

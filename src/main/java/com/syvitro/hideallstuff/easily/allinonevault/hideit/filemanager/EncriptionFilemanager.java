@@ -60,8 +60,8 @@ public class EncriptionFilemanager extends LogoutAct {
 	private MyAdapter adapter;
 	private EncAdapter encAdapter;
 	ListView fileManagerList, encFilesList;
-	private ArrayList files = new ArrayList();
-	private ArrayList encFiles = new ArrayList();
+	private ArrayList<MFile> files = new ArrayList<MFile>();
+	private ArrayList<MFile> encFiles = new ArrayList<MFile>();
 	private EncriptionUtils enc;
 	ProgressDialog pDialog;
 	ViewPager viewPager;
@@ -215,7 +215,7 @@ public class EncriptionFilemanager extends LogoutAct {
 							final int position, long id) {
 						// Tapping a folder descends into it, while tapping a file opens the
 						// options dialog. selectedPos is set only for files.
-						MFile file = (MFile) files.get(position);
+						MFile file = files.get(position);
 						if (file.isFile) {
 							selectedPos = position;
 							showOptsDialog();
@@ -312,8 +312,8 @@ public class EncriptionFilemanager extends LogoutAct {
 				// The copy in encryptedFolder keeps the same title. The source path is rebuilt
 				// from currentDir, so the browsed folder must not change while the task runs.
 				boolean iscopied = enc.encryptAndCopy(new File(currentDir,
-						((MFile) files.get(selectedPos)).title), new File(
-						encryptedFolder, ((MFile) files.get(selectedPos)).title));
+						files.get(selectedPos).title), new File(
+						encryptedFolder, files.get(selectedPos).title));
 
 				System.out.println("~~~~~~~~~~~~~~~~~>>>>>>>>>>>>>>>>File Encryption<<<<<<<<<<<1111<<<<<<<<<" + files.size());
 				System.out.println("~~~~~~~~~~~~~~~~~>>>>>>>>>>>>>>>>File Encryption<<<<<<<<<<<2222<<<<<<<<<" + selectedPos);
@@ -338,7 +338,7 @@ public class EncriptionFilemanager extends LogoutAct {
 			// The encrypted entry is built from files.get(selectedPos) before that row is removed.
 			// Swapping these steps would read the next row, or index past the end when the last
 			// row was chosen.
-			encFiles.add(new MFile(new File(encryptedFolder, ((MFile) files.get(selectedPos)).title)));
+			encFiles.add(new MFile(new File(encryptedFolder, files.get(selectedPos).title)));
 			encAdapter.notifyDataSetChanged();
 			System.out.println("===========================onpost=======Remove==============");
 			files.remove(selectedPos);
@@ -361,8 +361,8 @@ public class EncriptionFilemanager extends LogoutAct {
 		protected Boolean doInBackground(String... params) {
 			try {
 				boolean iscopied = enc.decryptAndCopy(
-						new File(encryptedFolder, ((MFile) encFiles.get(selectedPos)).title),
-						new File(Environment.getExternalStorageDirectory(), ((MFile) encFiles.get(selectedPos)).title));
+						new File(encryptedFolder, encFiles.get(selectedPos).title),
+						new File(Environment.getExternalStorageDirectory(), encFiles.get(selectedPos).title));
 				return iscopied;
 			} catch (Exception e) {
 			}
@@ -383,7 +383,7 @@ public class EncriptionFilemanager extends LogoutAct {
 			// The same ordering applies here: read the encrypted entry first, then remove it from
 			// encFiles. The file lands in the storage root, so only that listing gets its row.
 			if (currentDir.getAbsolutePath().equals(Environment.getExternalStorageDirectory().getAbsolutePath())) {
-				files.add(new MFile(new File(Environment.getExternalStorageDirectory(), ((MFile) encFiles.get(selectedPos)).title)));
+				files.add(new MFile(new File(Environment.getExternalStorageDirectory(), encFiles.get(selectedPos).title)));
 				adapter.notifyDataSetChanged();
 			}
 			encFiles.remove(selectedPos);
@@ -436,7 +436,7 @@ public class EncriptionFilemanager extends LogoutAct {
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
-			MFile file = (MFile) files.get(position);
+			MFile file = files.get(position);
 			// Rows show splitTitle[0], and a size line appears only for files. Folders show an
 			// arrow instead.
 			holder.title.setText(file.splitTitle[0]);
@@ -492,7 +492,7 @@ public class EncriptionFilemanager extends LogoutAct {
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
-			MFile file = (MFile) encFiles.get(position);
+			MFile file = encFiles.get(position);
 			holder.title.setText(file.splitTitle[0]);
 			if (file.image == null)
 				holder.icon.setImageResource(file.icon);
@@ -535,15 +535,15 @@ public class EncriptionFilemanager extends LogoutAct {
 						case 0:
 							try {
 								Uri uri = Uri.fromFile(new File(currentDir,
-										((MFile) files.get(selectedPos)).title));
+										files.get(selectedPos).title));
 								Intent mediaIntent =
 										new Intent(Intent.ACTION_VIEW);
 
 								mediaIntent
 										.setDataAndType(
 												uri,
-												MediaFile.getFileType(((MFile) files
-														.get(selectedPos)).fullPath).mimeType);
+												MediaFile.getFileType(files
+														.get(selectedPos).fullPath).mimeType);
 								startActivity(Intent.createChooser(mediaIntent,
 										"View"));
 							} catch (Exception e) {
@@ -560,7 +560,7 @@ public class EncriptionFilemanager extends LogoutAct {
 						case 3:
 							// A delete removes the row directly, with no rescan, once the file is gone.
 							if (new File(currentDir,
-									((MFile) files.get(selectedPos)).title).delete()) {
+									files.get(selectedPos).title).delete()) {
 								files.remove(selectedPos);
 								adapter.notifyDataSetChanged();
 							}
@@ -587,7 +587,7 @@ public class EncriptionFilemanager extends LogoutAct {
 			});
 			optsDialog = builder.create();
 		}
-		optsDialog.setTitle(((MFile) files.get(selectedPos)).title);
+		optsDialog.setTitle(files.get(selectedPos).title);
 		optsDialog.show();
 	}
 
@@ -639,7 +639,7 @@ public class EncriptionFilemanager extends LogoutAct {
 			});
 			encDialog = builder.create();
 		}
-		encDialog.setTitle(((MFile) encFiles.get(selectedPos)).title);
+		encDialog.setTitle(encFiles.get(selectedPos).title);
 		encDialog.show();
 	}
 
@@ -659,11 +659,11 @@ public class EncriptionFilemanager extends LogoutAct {
 					// unchanged. If splitTitle[1] is ".jpg" and the user types "trip", the new
 					// name is "trip.jpg".
 					IO.renameFile(new File(currentDir,
-							((MFile) files.get(selectedPos)).title),
+							files.get(selectedPos).title),
 							new File(
 									currentDir,
 									renText.getText().toString()
-											+ ((MFile) files.get(selectedPos)).splitTitle[1]),
+											+ files.get(selectedPos).splitTitle[1]),
 							false);
 					// The folder is rescanned after a rename rather than patching the row in
 					// place.
@@ -686,7 +686,7 @@ public class EncriptionFilemanager extends LogoutAct {
 			});
 			renameDialog = builder.create();
 		}
-		renText.setText(((MFile) files.get(selectedPos)).splitTitle[0]);
+		renText.setText(files.get(selectedPos).splitTitle[0]);
 		renameDialog.show();
 	}
 
@@ -707,11 +707,11 @@ public class EncriptionFilemanager extends LogoutAct {
 					// alone.
 					if (name.length() > 0) {
 						IO.renameFile(new File(encryptedFolder,
-								((MFile) encFiles.get(selectedPos)).title),
+								encFiles.get(selectedPos).title),
 								new File(
 										encryptedFolder,
 										name
-												+ ((MFile) encFiles.get(selectedPos)).splitTitle[1]),
+												+ encFiles.get(selectedPos).splitTitle[1]),
 								false);
 						loadEncFiles();
 					} else {
@@ -737,7 +737,7 @@ public class EncriptionFilemanager extends LogoutAct {
 			});
 			encRenameDialog = builder.create();
 		}
-		encRenText.setText(((MFile) encFiles.get(selectedPos)).splitTitle[0]);
+		encRenText.setText(encFiles.get(selectedPos).splitTitle[0]);
 		encRenameDialog.show();
 	}
 
@@ -746,7 +746,7 @@ public class EncriptionFilemanager extends LogoutAct {
 	 * splitTitle[0], ignoring case. For example, lengths 0 and 1200 put the zero-length entry
 	 * first, and "b.txt" versus "A.txt" puts "A" first.
 	 */
-	public ArrayList specialSortFolderFileName(ArrayList arrayLis) {
+	public ArrayList<MFile> specialSortFolderFileName(ArrayList<MFile> arrayLis) {
 		Collections.sort(arrayLis, new Comparator<MFile>() {
 
 			@Override
@@ -786,12 +786,12 @@ public class EncriptionFilemanager extends LogoutAct {
 	private class FilesLoader extends AsyncTask<String, Void, ArrayList<MFile>> {
 
 		@Override
-		protected void onPostExecute(ArrayList result) {
+		protected void onPostExecute(ArrayList<MFile> result) {
 			// A null result means the folder could not be read. The list stays empty because it
 			// was cleared in onPreExecute.
 			if (result == null) {
 				Toast.makeText(getApplicationContext(),
-						"Cannot read this directory", 0).show();
+						"Cannot read this directory", Toast.LENGTH_SHORT).show();
 			} else {
 				// The result replaces the list object itself, so adapters must read the field on
 				// every call rather than hold the old list.
