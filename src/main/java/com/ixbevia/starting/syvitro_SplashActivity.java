@@ -106,8 +106,7 @@ public class syvitro_SplashActivity extends Activity {
 		                      finish();
 		                 }
 		              });
-		         AlertDialog alertdialog = builder.create();
-		         alertdialog.show();
+		         builder.create().show();
 			}
 		}
 
@@ -115,8 +114,7 @@ public class syvitro_SplashActivity extends Activity {
 
 	public static String serializeWithJSON(Object object, Type genericType) {
 		Gson gson = new Gson();
-		String json = gson.toJson(object, genericType);
-		return json;
+		return gson.toJson(object, genericType);
 	}
 
 	public void animateText(CharSequence text) {

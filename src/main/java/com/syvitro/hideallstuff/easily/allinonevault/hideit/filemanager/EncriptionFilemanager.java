@@ -360,10 +360,9 @@ public class EncriptionFilemanager extends LogoutAct {
 		@Override
 		protected Boolean doInBackground(String... params) {
 			try {
-				boolean iscopied = enc.decryptAndCopy(
+				return enc.decryptAndCopy(
 						new File(encryptedFolder, encFiles.get(selectedPos).title),
 						new File(Environment.getExternalStorageDirectory(), encFiles.get(selectedPos).title));
-				return iscopied;
 			} catch (Exception e) {
 			}
 			return false;
